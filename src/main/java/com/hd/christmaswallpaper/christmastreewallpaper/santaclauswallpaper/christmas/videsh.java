@@ -321,10 +321,6 @@ public class videsh extends AppCompatActivity {
                 reps(activity, appName);
             }
         });
-        request.addOnFailureListener(e -> {
-            Toast.makeText(activity, Objects.requireNonNull(e.getMessage()), Toast.LENGTH_SHORT).show();
-            reps(activity, appName);
-        });
     }
 
     public void reps(Context context, String packageName) {
