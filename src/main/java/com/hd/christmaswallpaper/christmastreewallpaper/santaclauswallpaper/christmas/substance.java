@@ -748,17 +748,6 @@ public class substance {
                                 SharedPreferences settingsPrefs = currentActivity.getSharedPreferences("tahomasuzanne", Context.MODE_PRIVATE);
                                 Boolean shouldSkip = shouldSkipAd(currentActivity, placementKey, currentConfig.inch, currentConfig.stacks, currentConfig.surgery);
                                 if (!shouldSkip) {
-                                    SharedPreferences.Editor settingsEditor = settingsPrefs.edit();
-                                    String date = new java.sql.Date(System.currentTimeMillis()).toString();
-                                    if (date == null)
-                                        date = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new java.util.Date());
-                                    date = date.replace("-", "");
-                                    String interstitialKey = "dulal" + date + placementKey;
-                                    settingsEditor.putLong(interstitialKey, settingsPrefs.getLong(interstitialKey, 0) + 1);
-                                    String interstitialPlacementKey = "dulal" + date + settingsPrefs.getString("everywhere", emptyString);
-                                    settingsEditor.putLong(interstitialPlacementKey, settingsPrefs.getLong(interstitialPlacementKey, 0) + 1);
-                                    settingsEditor.apply();
-
                                     showAd(currentActivity, currentConfig.handling, placementKey);
                                 }
                             }

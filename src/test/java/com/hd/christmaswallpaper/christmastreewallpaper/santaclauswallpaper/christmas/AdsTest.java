@@ -1,0 +1,195 @@
+package com.hd.christmaswallpaper.christmastreewallpaper.santaclauswallpaper.christmas;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.SharedPreferences;
+
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.gson.Gson;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Jobs 8 and 9: interstitials over the three networks, and the remote config. */
+@RunWith(RobolectricTestRunner.class)
+public class AdsTest {
+    private gabriel main;
+    private SharedPreferences prefs;
+
+    @Before
+    public void start() throws Exception {
+        main = Launch.main();
+        prefs = Launch.prefs();
+    }
+
+    /** A config line: 3 shows and 2 clicks a day, skip offset, interval and quota limit 100. */
+    private String line(String network, long offset, long interval, String id) {
+        return "3,0,2," + offset + "," + interval + ",100," + prefs.getString(network, "") + "," + id;
+    }
+
+    private String today(String counter, String placement) {
+        return counter + new java.sql.Date(System.currentTimeMillis()).toString().replace("-", "") + placement;
+    }
+
+    private long shows(String placement) {
+        return substance.grinder(main, placement);
+    }
+
+    private boolean window(String first, String second, String third) {
+        boolean asked = substance.window(main, "p1", first, "p2", second, "p3", third);
+        Launch.idle();
+        return asked;
+    }
+
+    private void preload(String first, String second, String third) {
+        substance.keystone(main, "p1", first, "p2", second, "p3", third, false);
+        Launch.idle();
+    }
+
+    /** First call loads and shows when loaded; after a preload the next call shows the ready ad. */
+    private void loadsAndShows(String config) {
+        assertTrue(window(config, "", ""));
+        assertEquals(1, shows("p1"));
+        preload(config, "", "");
+        assertEquals(1, shows("p1"));
+        assertTrue(window(config, "", ""));
+        assertEquals(2, shows("p1"));
+        assertEquals(2, shows(prefs.getString("everywhere", "")));
+    }
+
+    @Test
+    public void adMobLoadsAndShows() {
+        loadsAndShows(line("nathin", 0, 1, "ca-app-pub-0000000000000000/2000000001"));
+    }
+
+    @Test
+    public void audienceNetworkLoadsAndShows() {
+        loadsAndShows(line("ponnan", 0, 1, "000000000000000_2000000001"));
+    }
+
+    @Test
+    public void unityLoadsAndShows() {
+        loadsAndShows(line("couple", 0, 1, "5000099#Interstitial_Test"));
+    }
+
+    @Test
+    public void skipRuleHonoursOffsetIntervalAndQuota() {
+        String config = line("nathin", 1, 2, "ca-app-pub-0000000000000000/2000000002");
+        // Requests 1 to 6: request 1 is within the offset, then every second one shows, and the
+        // sixth is over the "pressure" quota.
+        boolean[] expected = {false, true, false, true, false, false};
+        for (int i = 0; i < expected.length; i++) {
+            preload(config, "", "");
+            if (i == 5) prefs.edit().putLong("pressure" + "p1", 100).apply();
+            assertEquals("request " + (i + 1), expected[i], window(config, "", ""));
+        }
+        assertEquals(2, shows("p1"));
+    }
+
+    @Test
+    public void firstPlacementUnderItsDailyLimitsIsChosen() {
+        String config = line("nathin", 0, 1, "ca-app-pub-0000000000000000/2000000003");
+        prefs.edit().putLong(today("dulal", "p1"), 3).putLong(today("castro", "p2"), 2).apply();
+        assertTrue(window(config, config, config));
+        assertEquals(1, shows("p3"));
+
+        assertFalse(window(config, config, ""));
+        assertFalse(window("", "", "3,0,2,0,1,100"));
+        substance.hell = false;
+        assertFalse(window("", "", config));
+        substance.hell = true;
+    }
+
+    @Test
+    public void noFillMarksPlacementForTodayAndLoadsTheNext() {
+        String adMob = line("nathin", 0, 1, "ca-app-pub-0000000000000000/2000000004");
+        String audience = line("ponnan", 0, 1, "000000000000000_2000000004");
+        String unity = line("couple", 0, 1, "5000099#Interstitial_Fallback");
+        com.google.android.gms.ads.interstitial.InterstitialAd.failNextLoad();
+        com.facebook.ads.InterstitialAd.failNextLoad();
+        preload(adMob, audience, unity);
+        assertEquals(9999, shows("p1"));
+        assertEquals(9999, shows("p2"));
+
+        assertTrue(window(adMob, audience, unity));
+        assertEquals(1, shows("p3"));
+    }
+
+    @After
+    public void clearRemote() {
+        remote().setValue(null);
+    }
+
+    private DatabaseReference remote() {
+        return FirebaseDatabase.getInstance().getReference(prefs.getString("syon", "") + prefs.getString("panda", ""));
+    }
+
+    private regardless local() {
+        return new Gson().fromJson(prefs.getString("militia", ""), regardless.class);
+    }
+
+    private void publishRemote(long version, regardless config) {
+        networks node = new networks();
+        node.relations = version;
+        node.deter = config;
+        remote().setValue(node);
+        substance.casserole(main, false);
+        Launch.idle();
+    }
+
+    @Test
+    public void withNoRemoteConfigTheBundledOneIsPublished() {
+        remote().setValue(null);
+        substance.casserole(main, false);
+        Launch.idle();
+        long bundled = Long.parseLong(prefs.getString("dogs", ""));
+        networks published = readRemote();
+        assertEquals(bundled, published.relations);
+        assertEquals(new Gson().toJson(local()), new Gson().toJson(published.deter));
+    }
+
+    private networks readRemote() {
+        networks[] read = new networks[1];
+        remote().addListenerForSingleValueEvent(new com.google.firebase.database.ValueEventListener() {
+            @Override
+            public void onDataChange(com.google.firebase.database.DataSnapshot snapshot) {
+                read[0] = snapshot.getValue(networks.class);
+            }
+
+            @Override
+            public void onCancelled(com.google.firebase.database.DatabaseError error) {
+            }
+        });
+        Launch.idle();
+        return read[0];
+    }
+
+    @Test
+    public void newerRemoteConfigReplacesAndIsApplied() {
+        regardless remote = local();
+        remote.foreign11 = line("ponnan", 0, 1, "000000000000000_3000000001");
+        remote.hamilton = 0;
+        long version = prefs.getLong("skates", 0) + 1;
+        publishRemote(version, remote);
+        assertEquals(version, prefs.getLong("skates", 0));
+        assertEquals(remote.foreign11, local().foreign11);
+        assertFalse(substance.hell);
+    }
+
+    @Test
+    public void olderRemoteConfigKeepsTheLocalOne() {
+        String bundled = prefs.getString("militia", "");
+        long version = prefs.getLong("skates", 0);
+        regardless remote = local();
+        remote.foreign11 = "";
+        publishRemote(version - 1, remote);
+        assertEquals(bundled, prefs.getString("militia", ""));
+        assertEquals(version, prefs.getLong("skates", 0));
+    }
+}
