@@ -1,6 +1,6 @@
 // Stand-in for the AdMob SDK, an ad service that is not rebuilt here.
-// A load answers on the main looper; a show reports shown, then dismissed. failNextLoad() is for
-// tests only: the next load answers a no-fill.
+// A load answers on the main looper; a show reports shown, then dismissed. For tests only:
+// failNextLoad() makes the next load answer a no-fill, and click() is a tap on the shown ad.
 package com.google.android.gms.ads.interstitial;
 
 import android.app.Activity;
@@ -31,6 +31,10 @@ public class InterstitialAd {
 
     public void setFullScreenContentCallback(FullScreenContentCallback callback) {
         this.callback = callback;
+    }
+
+    public void click() {
+        callback.onAdClicked();
     }
 
     public void show(Activity activity) {

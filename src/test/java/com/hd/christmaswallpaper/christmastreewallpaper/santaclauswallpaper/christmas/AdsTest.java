@@ -64,8 +64,15 @@ public class AdsTest {
     }
 
     @Test
-    public void adMobLoadsAndShows() {
-        loadsAndShows(line("nathin", 0, 1, "ca-app-pub-0000000000000000/2000000001"));
+    public void adMobLoadsAndShowsAndCountsAClick() {
+        String config = line("nathin", 0, 1, "ca-app-pub-0000000000000000/2000000001");
+        loadsAndShows(config);
+        preload(config, "", "");
+        com.google.android.gms.ads.interstitial.InterstitialAd ad = substance.stood;
+        window(config, "", "");
+        ad.click();
+        assertEquals(1, prefs.getLong(today("castro", "p1"), 0));
+        assertEquals(1, prefs.getLong(today("castro", prefs.getString("everywhere", "")), 0));
     }
 
     @Test

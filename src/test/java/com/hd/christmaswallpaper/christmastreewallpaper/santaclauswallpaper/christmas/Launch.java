@@ -2,7 +2,6 @@ package com.hd.christmaswallpaper.christmastreewallpaper.santaclauswallpaper.chr
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -11,6 +10,7 @@ import android.os.Looper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Starts the app as the launcher does, and reads its preferences. */
 final class Launch {
@@ -25,12 +25,17 @@ final class Launch {
         return app().getSharedPreferences("tahomasuzanne", 0);
     }
 
-    static gabriel main() throws ClassNotFoundException {
+    static ActivityController<gabriel> start() throws ClassNotFoundException {
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app().getPackageName());
         ResolveInfo info = app().getPackageManager().queryIntentActivities(intent, 0).get(0);
         intent.setClassName(app(), info.activityInfo.name);
-        Class<? extends Activity> type = Class.forName(info.activityInfo.name).asSubclass(Activity.class);
-        return (gabriel) Robolectric.buildActivity(type, intent).setup().get();
+        @SuppressWarnings("unchecked")
+        Class<gabriel> type = (Class<gabriel>) Class.forName(info.activityInfo.name);
+        return Robolectric.buildActivity(type, intent).setup();
+    }
+
+    static gabriel main() throws ClassNotFoundException {
+        return start().get();
     }
 
     static void idle() {

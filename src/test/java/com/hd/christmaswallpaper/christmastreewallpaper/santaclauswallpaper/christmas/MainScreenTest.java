@@ -2,6 +2,7 @@ package com.hd.christmaswallpaper.christmastreewallpaper.santaclauswallpaper.chr
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -42,13 +44,15 @@ import java.nio.file.Files;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainScreenTest {
     private static final String[] STORAGE = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
+    private ActivityController<gabriel> controller;
     private gabriel main;
     private Gallery gallery;
     private Application app;
 
     @Before
     public void start() throws Exception {
-        main = Launch.main();
+        controller = Launch.start();
+        main = controller.get();
         gallery = main.findViewById(R.id.resting);
         app = main.getApplication();
     }
@@ -94,6 +98,14 @@ public class MainScreenTest {
         }
         assertTrue(viewsUntilShow[0] <= 33);
         assertEquals(26, viewsUntilShow[1]);
+    }
+
+    @Test
+    public void returningToTheScreenPreloadsAnInterstitial() {
+        substance.stood = null;
+        controller.pause().resume();
+        Launch.idle();
+        assertNotNull(substance.stood);
     }
 
     @Test
