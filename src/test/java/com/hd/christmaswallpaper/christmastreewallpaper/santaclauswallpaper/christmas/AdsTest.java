@@ -33,10 +33,6 @@ public class AdsTest {
         return "3,0,2," + offset + "," + interval + ",100," + prefs.getString(network, "") + "," + id;
     }
 
-    private String today(String counter, String placement) {
-        return counter + new java.sql.Date(System.currentTimeMillis()).toString().replace("-", "") + placement;
-    }
-
     private long shows(String placement) {
         return substance.grinder(main, placement);
     }
@@ -71,8 +67,8 @@ public class AdsTest {
         com.google.android.gms.ads.interstitial.InterstitialAd ad = substance.stood;
         window(config, "", "");
         ad.click();
-        assertEquals(1, prefs.getLong(today("castro", "p1"), 0));
-        assertEquals(1, prefs.getLong(today("castro", prefs.getString("everywhere", "")), 0));
+        assertEquals(1, prefs.getLong(Launch.today("castro", "p1"), 0));
+        assertEquals(1, prefs.getLong(Launch.today("castro", prefs.getString("everywhere", "")), 0));
     }
 
     @Test
@@ -102,7 +98,7 @@ public class AdsTest {
     @Test
     public void firstPlacementUnderItsDailyLimitsIsChosen() {
         String config = line("nathin", 0, 1, "ca-app-pub-0000000000000000/2000000003");
-        prefs.edit().putLong(today("dulal", "p1"), 3).putLong(today("castro", "p2"), 2).apply();
+        prefs.edit().putLong(Launch.today("dulal", "p1"), 3).putLong(Launch.today("castro", "p2"), 2).apply();
         assertTrue(window(config, config, config));
         assertEquals(1, shows("p3"));
 

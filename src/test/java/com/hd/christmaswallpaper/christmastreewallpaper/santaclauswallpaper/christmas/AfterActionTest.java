@@ -75,8 +75,7 @@ public class AfterActionTest {
         assertFalse(shown(open(3).get(), R.id.climbing));
 
         // Four shows today: odd counts behind, even counts etash.
-        prefs.edit().putLong("dulal" + new java.sql.Date(System.currentTimeMillis()).toString().replace("-", "")
-                + prefs.getString("everywhere", ""), 4).apply();
+        prefs.edit().putLong(Launch.today("dulal", prefs.getString("everywhere", "")), 4).apply();
         assertEquals(prefs.getString("atiya", null), text(open(0).get(), R.id.playa));
         assertEquals(prefs.getString("dialup", null), text(open(1).get(), R.id.playa));
 

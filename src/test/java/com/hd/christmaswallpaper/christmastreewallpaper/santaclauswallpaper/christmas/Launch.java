@@ -38,6 +38,11 @@ final class Launch {
         return start().get();
     }
 
+    /** The app's daily counter key: counter + today's yyyyMMdd + placement. */
+    static String today(String counter, String placement) {
+        return counter + new java.sql.Date(System.currentTimeMillis()).toString().replace("-", "") + placement;
+    }
+
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
