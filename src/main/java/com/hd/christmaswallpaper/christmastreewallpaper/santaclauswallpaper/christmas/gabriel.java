@@ -416,7 +416,7 @@ public class gabriel extends AppCompatActivity implements AdapterView.OnItemSele
         longhorn = "";
         this.pedal = this.bees.getString("tara", "");
         hussein = 0;
-        this.sur = this.bees.getString("hist", longhorn);
+        this.sur = this.bees.getString("zakariya", longhorn);
         this.nuisance = this.bees.getString("hist", longhorn);
         this.sons = this.bees.getString("spin", longhorn);
         this.wifi = this.bees.getString("backup", longhorn);

@@ -15,16 +15,19 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** Jobs 8 and 9: interstitials over the three networks, and the remote config. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
+    private ActivityController<gabriel> controller;
     private gabriel main;
     private SharedPreferences prefs;
 
     @Before
     public void start() throws Exception {
-        main = Launch.main();
+        controller = Launch.start();
+        main = controller.get();
         prefs = Launch.prefs();
     }
 
@@ -109,19 +112,27 @@ public class AdsTest {
         substance.hell = true;
     }
 
+    /** Through the main screen: its resume preloads its three placements, its gallery shows. */
     @Test
     public void noFillMarksPlacementForTodayAndLoadsTheNext() {
-        String adMob = line("nathin", 0, 1, "ca-app-pub-0000000000000000/2000000004");
-        String audience = line("ponnan", 0, 1, "000000000000000_2000000004");
-        String unity = line("couple", 0, 1, "5000099#Interstitial_Fallback");
+        regardless config = local();
+        config.foreign11 = line("nathin", 0, 1, "ca-app-pub-0000000000000000/2000000004");
+        config.foreign12 = line("ponnan", 0, 1, "000000000000000_2000000004");
+        config.foreign13 = line("couple", 0, 1, "5000099#Interstitial_Fallback");
+        prefs.edit().putString("militia", new Gson().toJson(config)).apply();
         com.google.android.gms.ads.interstitial.InterstitialAd.failNextLoad();
         com.facebook.ads.InterstitialAd.failNextLoad();
-        preload(adMob, audience, unity);
-        assertEquals(9999, shows("p1"));
-        assertEquals(9999, shows("p2"));
+        controller.pause().resume();
+        Launch.idle();
+        assertEquals(9999, shows(prefs.getString("spin", "")));
+        assertEquals(9999, shows(prefs.getString("hist", "")));
 
-        assertTrue(window(adMob, audience, unity));
-        assertEquals(1, shows("p3"));
+        android.widget.Gallery gallery = main.findViewById(R.id.resting);
+        for (int i = 0; i < 40; i++) {
+            gallery.getAdapter().getView(0, null, gallery);
+            Launch.idle();
+        }
+        assertEquals(1, shows(prefs.getString("zakariya", "")));
     }
 
     @After
