@@ -1,6 +1,6 @@
 // Stand-in for the Unity Ads SDK, an ad service that is not rebuilt here.
 // Every answer comes on the main looper. A loaded placement can be shown once; a show of one that
-// is not loaded fails. failNextLoad() is for tests only: the next load fails with no fill.
+// is not loaded fails.
 package com.unity3d.ads;
 
 import android.app.Activity;
@@ -21,26 +21,15 @@ public class UnityAds {
     public enum UnityAdsShowCompletionState { COMPLETED }
 
     private static final Set<String> loaded = new HashSet<>();
-    private static boolean noFill;
-
-    public static void failNextLoad() {
-        noFill = true;
-    }
 
     public static void initialize(Context context, String gameId, boolean testMode, IUnityAdsInitializationListener listener) {
         post(listener::onInitializationComplete);
     }
 
     public static void load(String placementId, IUnityAdsLoadListener listener) {
-        boolean fail = noFill;
-        noFill = false;
         post(() -> {
-            if (fail) {
-                listener.onUnityAdsFailedToLoad(placementId, UnityAdsLoadError.NO_FILL, "No fill");
-            } else {
-                loaded.add(placementId);
-                listener.onUnityAdsAdLoaded(placementId);
-            }
+            loaded.add(placementId);
+            listener.onUnityAdsAdLoaded(placementId);
         });
     }
 
