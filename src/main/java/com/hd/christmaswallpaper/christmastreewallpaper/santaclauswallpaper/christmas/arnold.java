@@ -14,9 +14,9 @@ public class arnold {
     long inch;
         public arnold(String s) {
             String days[] = s.split(",");
-        // Needs at least 8 fields, the first three parsing as long once spaces are removed, and
-        // fields 3 and 4 non-empty; otherwise every field stays 0 or empty.
-        if (days.length>7 && isNumeric(days[0].replace(" ","")) && isNumeric(days[1].replace(" ","")) && isNumeric(days[2].replace(" ","")) && !days[3].replace(" ","").equals("") && !days[4].replace(" ","").equals("")) {
+        // Needs at least 8 fields, the first six parsing as long once spaces are removed; otherwise
+        // every field stays 0 or empty.
+        if (days.length>7 && isNumeric(days[0].replace(" ","")) && isNumeric(days[1].replace(" ","")) && isNumeric(days[2].replace(" ","")) && isNumeric(days[3].replace(" ","")) && isNumeric(days[4].replace(" ","")) && isNumeric(days[5].replace(" ",""))) {
             this.quot = Long.parseLong(days[0].replace(" ", ""));
             this.overhaul = Long.parseLong(days[1].replace(" ", ""));
             this.stanford = Long.parseLong(days[2].replace(" ", ""));

@@ -107,6 +107,9 @@ public class AdsTest {
 
         assertFalse(window(config, config, ""));
         assertFalse(window("", "", "3,0,2,0,1,100"));
+        // A fourth, fifth or sixth field that is not a whole number leaves the line unset.
+        assertFalse(window("", "", config.replace(",0,1,100,", ",x,1,100,")));
+        assertFalse(window("", "", config.replace(",0,1,100,", ",0,1,,")));
         substance.hell = false;
         assertFalse(window("", "", config));
         substance.hell = true;
