@@ -911,6 +911,7 @@ public class substance {
         settingsEditor.putLong("pressure" + yoganandPlacement, randomQuota);
         randomQuota = new Random().nextInt(randomVariant) + 1;
         settingsEditor.putLong("pressure" + exhibitedPlacement, randomQuota);
+        settingsEditor.apply();
 
 
         // Until the next loadAd, this makes isAdReady return false.

@@ -96,6 +96,15 @@ public class AdsTest {
             assertEquals("request " + (i + 1), expected[i], window(config, "", ""));
         }
         assertEquals(2, shows("p1"));
+
+        // The start draws each named placement's quota in 1..dogs: limit 1 never shows, dogs + 1 does.
+        String spin = prefs.getString("spin", "");
+        String every = line("nathin", 0, 1, "ca-app-pub-0000000000000000/2000000005");
+        for (long limit : new long[] {1, Long.parseLong(prefs.getString("dogs", "")) + 1}) {
+            substance.window(main, spin, every.replace(",100,", "," + limit + ","), "p2", "", "p3", "");
+            Launch.idle();
+        }
+        assertEquals(1, shows(spin));
     }
 
     @Test
