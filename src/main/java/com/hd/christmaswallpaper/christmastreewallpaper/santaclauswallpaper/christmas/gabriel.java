@@ -111,9 +111,9 @@ public class gabriel extends AppCompatActivity implements AdapterView.OnItemSele
     /**
      * Writes a JPEG into Downloads, or a subfolder of it when folderName is not blank. An existing
      * file of the same name is replaced. Quality is vacation on the 0 to 100 scale of
-     * Bitmap.compress. Failures are only printed.
+     * Bitmap.compress. A failure is printed and returns false.
      */
-    private void kinshuk(Bitmap croppedBitmap, String fileName, String folderName) {
+    private boolean kinshuk(Bitmap croppedBitmap, String fileName, String folderName) {
         String exStoragePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath();
         String storagePath;
         if (folderName != null && !folderName.equals("") && !folderName.trim().equals("")) {
@@ -146,7 +146,9 @@ public class gabriel extends AppCompatActivity implements AdapterView.OnItemSele
 
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
+        return true;
     }
 
     /**
@@ -290,7 +292,7 @@ public class gabriel extends AppCompatActivity implements AdapterView.OnItemSele
 
     /**
      * Inserts a MediaStore image row, writes the JPEG into it and offers it to a share chooser.
-     * The chooser opens even if the write failed.
+     * A failed write is printed and opens no chooser.
      */
     private void tuition(Bitmap icon) {
         Intent share = new Intent(Intent.ACTION_SEND);
@@ -306,6 +308,7 @@ public class gabriel extends AppCompatActivity implements AdapterView.OnItemSele
             outstream.close();
         } catch (Exception e) {
             System.err.println(e.toString());
+            return;
         }
         share.putExtra(Intent.EXTRA_STREAM, uri);
         startActivity(Intent.createChooser(share, "Share Image"));
@@ -327,6 +330,7 @@ public class gabriel extends AppCompatActivity implements AdapterView.OnItemSele
                     setResult(-1);
                 } catch (IOException e) {
                     Log.e("mckenzie", e.getMessage());
+                    return;
                 }
                 stories = bees.edit();
                 stories.putLong("blacks", bees.getLong("blacks", 0) + 1);
@@ -377,8 +381,7 @@ public class gabriel extends AppCompatActivity implements AdapterView.OnItemSele
                         @Override
                         public void onPermissionsChecked(MultiplePermissionsReport multiplePermissionsReport) {
                             if (multiplePermissionsReport.areAllPermissionsGranted()) {
-                                kinshuk
-                                        (icon, gl, "");
+                                if (!kinshuk(icon, gl, "")) return;
                                 SharedPreferences.Editor editor;
                                 editor = aruni.getSharedPreferences("tahomasuzanne", 0).edit();
                                 // "folded" gets the "deed" value with the saved file name
