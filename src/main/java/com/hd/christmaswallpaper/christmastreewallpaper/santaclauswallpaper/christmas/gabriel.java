@@ -202,6 +202,7 @@ public class gabriel extends AppCompatActivity implements AdapterView.OnItemSele
         Bitmap bmp = BitmapFactory.decodeStream(ins);
         Intent intnttolock;
         try {
+            ins.close();
             // Each case value is the hashCode of the string tested by its equals. A different
             // string with the same hash fails every equals and falls through to default.
             switch (type.hashCode()) {
@@ -325,7 +326,9 @@ public class gabriel extends AppCompatActivity implements AdapterView.OnItemSele
                 Intent ed;
                 int selectedItem = this.howell.getSelectedItemPosition();
                 try {
-                    setWallpaper(getResources().openRawResource(((Integer) this.cages.get(selectedItem)).intValue()));
+                    InputStream raw = getResources().openRawResource(((Integer) this.cages.get(selectedItem)).intValue());
+                    setWallpaper(raw);
+                    raw.close();
                     // -1 is RESULT_OK.
                     setResult(-1);
                 } catch (IOException e) {
@@ -351,6 +354,11 @@ public class gabriel extends AppCompatActivity implements AdapterView.OnItemSele
             int imageId = ((Integer) this.cages.get(selectedItem)).intValue();
             InputStream ins = aruni.getResources().openRawResource(imageId);
             icon = BitmapFactory.decodeStream(ins);
+            try {
+                ins.close();
+            } catch (IOException e) {
+                Log.e("mckenzie", e.getMessage());
+            }
 
             Dexter.withContext(aruni).withPermissions("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE").withListener(new MultiplePermissionsListener() {
                 public void onPermissionsChecked(MultiplePermissionsReport multiplePermissionsReport) {
@@ -368,7 +376,13 @@ public class gabriel extends AppCompatActivity implements AdapterView.OnItemSele
             String eng = bees.getString("subtitle", longhorn);
             int a = cages.get(selectedItem).intValue();
             String kannada = bees.getString("spoiler", longhorn);
-            Bitmap icon = BitmapFactory.decodeStream(aruni.getResources().openRawResource(a));
+            InputStream ins = aruni.getResources().openRawResource(a);
+            Bitmap icon = BitmapFactory.decodeStream(ins);
+            try {
+                ins.close();
+            } catch (IOException e) {
+                Log.e("mckenzie", e.getMessage());
+            }
             // pension is indexed by gallery position, which matches only while every name resolved
             // in blender.
             String[] air = getResources().getStringArray(R.array.pension);
