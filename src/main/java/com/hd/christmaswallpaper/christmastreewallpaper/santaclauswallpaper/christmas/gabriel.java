@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.WallpaperManager;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
@@ -21,6 +22,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.Button;
@@ -181,7 +183,7 @@ public class gabriel extends AppCompatActivity implements AdapterView.OnItemSele
         hussein = 0;
         adrian = adrian + 1;
         if (adrian > 1) {
-            SharedPreferences prefs = getSharedPreferences("tahomasuzanne", 0);
+            SharedPreferences prefs = getSharedPreferences("tahomasuzanne", Context.MODE_PRIVATE);
             String apikey = prefs.getString("paintball", "");
             String jsondata = prefs.getString("militia", "");
             // Expects "militia" to hold JSON for regardless. Gson returns null for an empty
@@ -192,8 +194,7 @@ public class gabriel extends AppCompatActivity implements AdapterView.OnItemSele
     }
 
     /**
-     * Flags 1 and 2 are WallpaperManager.FLAG_SYSTEM and FLAG_LOCK. setBitmap with flags needs API
-     * 24, which is why onClick opens this dialog only from SDK 24.
+     * setBitmap with flags needs API 24, which is why onClick opens this dialog only from SDK 24.
      */
     private void whereas(String type) {
         WallpaperManager myWallpaperManager = WallpaperManager.getInstance(this);
@@ -203,54 +204,46 @@ public class gabriel extends AppCompatActivity implements AdapterView.OnItemSele
         Intent intnttolock;
         try {
             ins.close();
-            // Each case value is the hashCode of the string tested by its equals. A different
-            // string with the same hash fails every equals and falls through to default.
-            switch (type.hashCode()) {
-                case -833496589:
-                    if (type.equals("home_and_lock")) {
-                        myWallpaperManager.setBitmap(bmp, null, false, 1);
-                        myWallpaperManager.setBitmap(bmp, null, false, 2);
-                        // Each wallpaper set increments "blacks" and "workaround" and copies
-                        // "eileen" into "folded".
-                        stories = this.bees.edit();
-                        stories.putLong("blacks", this.bees.getLong("blacks", 0) + 1);
-                        stories.putString("folded", this.bees.getString("eileen", this.longhorn));
-                        stories.putLong("workaround", this.bees.getLong("workaround", 0) + 1);
-                        stories.apply();
+            switch (type) {
+                case "home_and_lock":
+                    myWallpaperManager.setBitmap(bmp, null, false, WallpaperManager.FLAG_SYSTEM);
+                    myWallpaperManager.setBitmap(bmp, null, false, WallpaperManager.FLAG_LOCK);
+                    // Each wallpaper set increments "blacks" and "workaround" and copies
+                    // "eileen" into "folded".
+                    stories = this.bees.edit();
+                    stories.putLong("blacks", this.bees.getLong("blacks", 0) + 1);
+                    stories.putString("folded", this.bees.getString("eileen", this.longhorn));
+                    stories.putLong("workaround", this.bees.getLong("workaround", 0) + 1);
+                    stories.apply();
 
-                        bees = getSharedPreferences("tahomasuzanne", 0);
-                        Intent intent = new Intent(this, videsh.class);
-                        startActivity(intent);
-                        break;
-                    }
-                case 3208415:
-                    if (type.equals("home")) {
-                        myWallpaperManager.setBitmap(bmp, null, false, 1);
-                        stories = bees.edit();
-                        stories.putLong("blacks", bees.getLong("blacks", 0) + 1);
-                        stories.putLong("workaround", bees.getLong("workaround", 0) + 1);
-                        stories.putString("folded", bees.getString("eileen", longhorn));
-                        stories.apply();
+                    bees = getSharedPreferences("tahomasuzanne", Context.MODE_PRIVATE);
+                    Intent intent = new Intent(this, videsh.class);
+                    startActivity(intent);
+                    break;
+                case "home":
+                    myWallpaperManager.setBitmap(bmp, null, false, WallpaperManager.FLAG_SYSTEM);
+                    stories = bees.edit();
+                    stories.putLong("blacks", bees.getLong("blacks", 0) + 1);
+                    stories.putLong("workaround", bees.getLong("workaround", 0) + 1);
+                    stories.putString("folded", bees.getString("eileen", longhorn));
+                    stories.apply();
 
-                        bees = getSharedPreferences("tahomasuzanne", 0);
-                        intnttolock = new Intent(this, videsh.class);
-                        startActivity(intnttolock);
-                        break;
-                    }
-                case 3327275:
-                    if (type.equals("lock")) {
-                        myWallpaperManager.setBitmap(bmp, null, false, 2);
-                        stories = bees.edit();
-                        stories.putLong("blacks", bees.getLong("blacks", 0) + 1);
-                        stories.putLong("workaround", bees.getLong("workaround", 0) + 1);
-                        stories.putString("folded", bees.getString("eileen", longhorn));
-                        stories.apply();
+                    bees = getSharedPreferences("tahomasuzanne", Context.MODE_PRIVATE);
+                    intnttolock = new Intent(this, videsh.class);
+                    startActivity(intnttolock);
+                    break;
+                case "lock":
+                    myWallpaperManager.setBitmap(bmp, null, false, WallpaperManager.FLAG_LOCK);
+                    stories = bees.edit();
+                    stories.putLong("blacks", bees.getLong("blacks", 0) + 1);
+                    stories.putLong("workaround", bees.getLong("workaround", 0) + 1);
+                    stories.putString("folded", bees.getString("eileen", longhorn));
+                    stories.apply();
 
-                        bees = getSharedPreferences("tahomasuzanne", 0);
-                        intnttolock = new Intent(this, videsh.class);
-                        startActivity(intnttolock);
-                        break;
-                    }
+                    bees = getSharedPreferences("tahomasuzanne", Context.MODE_PRIVATE);
+                    intnttolock = new Intent(this, videsh.class);
+                    startActivity(intnttolock);
+                    break;
                 default:
                     break;
             }
@@ -263,14 +256,13 @@ public class gabriel extends AppCompatActivity implements AdapterView.OnItemSele
 
     private void openoffice() {
         Dialog dialog = new Dialog(this);
-        // 1 is Window.FEATURE_NO_TITLE, which must be requested before setContentView.
-        dialog.requestWindowFeature(1);
+        // The no-title feature must be requested before setContentView.
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(true);
         dialog.setContentView(R.layout.satire);
         dialog.setCanceledOnTouchOutside(true);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(getResources().getColor(android.R.color.transparent)));
-        // -2 is WRAP_CONTENT for both width and height.
-        dialog.getWindow().setLayout(-2, -2);
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         dialog.show();
         Button button = dialog.findViewById(R.id.home_and_lock_screen);
         Button button2 = dialog.findViewById(R.id.home_screen);
@@ -320,7 +312,7 @@ public class gabriel extends AppCompatActivity implements AdapterView.OnItemSele
         int i = view.getId();
         if (i == R.id.brijmohan) {
             // Below SDK 24, setWallpaper takes the raw stream and offers no home or lock choice.
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 openoffice();
             } else {
                 Intent ed;
@@ -329,8 +321,7 @@ public class gabriel extends AppCompatActivity implements AdapterView.OnItemSele
                     InputStream raw = getResources().openRawResource(((Integer) this.cages.get(selectedItem)).intValue());
                     setWallpaper(raw);
                     raw.close();
-                    // -1 is RESULT_OK.
-                    setResult(-1);
+                    setResult(RESULT_OK);
                 } catch (IOException e) {
                     Log.e("mckenzie", e.getMessage());
                     return;
@@ -341,7 +332,7 @@ public class gabriel extends AppCompatActivity implements AdapterView.OnItemSele
                 stories.putLong("workaround", bees.getLong("workaround", 0) + 1);
                 stories.apply();
 
-                bees = getSharedPreferences("tahomasuzanne", 0);
+                bees = getSharedPreferences("tahomasuzanne", Context.MODE_PRIVATE);
                 ed = new Intent(this, videsh.class);
                 startActivity(ed);
 
@@ -397,7 +388,7 @@ public class gabriel extends AppCompatActivity implements AdapterView.OnItemSele
                             if (multiplePermissionsReport.areAllPermissionsGranted()) {
                                 if (!kinshuk(icon, gl, "")) return;
                                 SharedPreferences.Editor editor;
-                                editor = aruni.getSharedPreferences("tahomasuzanne", 0).edit();
+                                editor = aruni.getSharedPreferences("tahomasuzanne", Context.MODE_PRIVATE).edit();
                                 // "folded" gets the "deed" value with the saved file name
                                 // appended.
                                 editor.putString("folded", bees.getString("deed", longhorn) + gl);
@@ -428,7 +419,7 @@ public class gabriel extends AppCompatActivity implements AdapterView.OnItemSele
         substance.heated(this);
         substance.hariraj(this);
         substance.casserole(this, false);
-        this.bees = getSharedPreferences("tahomasuzanne", 0);
+        this.bees = getSharedPreferences("tahomasuzanne", Context.MODE_PRIVATE);
         this.stories = bees.edit();
         longhorn = "";
         this.pedal = this.bees.getString("tara", "");
@@ -451,7 +442,7 @@ public class gabriel extends AppCompatActivity implements AdapterView.OnItemSele
         this.stories.putLong("stack", this.bees.getLong("stack", 0) + 1);
         this.stories.apply();
 
-        this.bees = getSharedPreferences("tahomasuzanne", 0);
+        this.bees = getSharedPreferences("tahomasuzanne", Context.MODE_PRIVATE);
 
         // 24 is only the starting capacity, and the lists grow past it.
         this.ourselves = new ArrayList(24);
@@ -510,7 +501,7 @@ public class gabriel extends AppCompatActivity implements AdapterView.OnItemSele
         public View getView(int position, View convertView, ViewGroup parent) {
             gabriel.this.hussein++;
             if ((unnat == 0 && rings.hussein > 32) || (unnat != 0 && rings.hussein > 25)) {
-                SharedPreferences bear = gabriel.this.getSharedPreferences("tahomasuzanne", 0);
+                SharedPreferences bear = gabriel.this.getSharedPreferences("tahomasuzanne", Context.MODE_PRIVATE);
                 String jsondata = bear.getString("militia", "");
                 Gson teddy = new Gson();
 

@@ -49,14 +49,14 @@ public class sand extends AppCompatActivity {
         });
 
 
-        // Mode 0 is Context.MODE_PRIVATE. All screens read and write this one preferences file.
-        prefs = getSharedPreferences("tahomasuzanne", 0);
+        // All screens read and write this one preferences file.
+        prefs = getSharedPreferences("tahomasuzanne", Context.MODE_PRIVATE);
         emptyString = "";
         webPrefix = prefs.getString("tout", emptyString);
         marketPrefix = prefs.getString("midway", emptyString);
         appPackage = prefs.getString("omanand", emptyString);
         lastPaintball = prefs.getString("contingent", emptyString);
-        SharedPreferences.Editor editor = getSharedPreferences("tahomasuzanne", 0).edit();
+        SharedPreferences.Editor editor = getSharedPreferences("tahomasuzanne", Context.MODE_PRIVATE).edit();
         // Setting "paintball" to the "contingent" value makes it equal videsh.lastPaintball. When
         // the user comes back, videsh.onResume sees a match and finishes instead of calling
         // keystone again.
@@ -207,7 +207,7 @@ public class sand extends AppCompatActivity {
 
         RelativeLayout mainLL = (RelativeLayout) findViewById(R.id.mainLL);
         // A background color set here overrides any background the layout sets for mainLL.
-        mainLL.setBackgroundColor(Color.rgb(0, 0, 0));
+        mainLL.setBackgroundColor(Color.BLACK);
 
     }
 
@@ -232,9 +232,9 @@ public class sand extends AppCompatActivity {
                 ComponentName name = new ComponentName(activity.applicationInfo.packageName, activity.name);
                 // Flags and component are added only on the matching path, so the web fallback
                 // gets a fresh intent without them. Setting the component skips any chooser.
-                intent.addFlags(268435456);
-                intent.addFlags(2097152);
-                intent.addFlags(67108864);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.setComponent(name);
                 context.startActivity(intent);
                 firebaseFail = false;
@@ -251,7 +251,7 @@ public class sand extends AppCompatActivity {
 
     protected void onDestroy() {
 
-        SharedPreferences.Editor editor = getSharedPreferences("tahomasuzanne", 0).edit();
+        SharedPreferences.Editor editor = getSharedPreferences("tahomasuzanne", Context.MODE_PRIVATE).edit();
         // Writes the "contingent" value again so "paintball" still holds it when this screen
         // closes, even if it changed while the screen was open.
         editor.putString("paintball", lastPaintball).apply();

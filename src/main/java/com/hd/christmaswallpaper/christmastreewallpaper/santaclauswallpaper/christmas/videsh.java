@@ -55,7 +55,7 @@ public class videsh extends AppCompatActivity {
 
             boolean firebaseFail = false;
 
-            SharedPreferences prefs = getSharedPreferences("tahomasuzanne", 0);
+            SharedPreferences prefs = getSharedPreferences("tahomasuzanne", Context.MODE_PRIVATE);
             String thwart = prefs.getString("paintball", "");
 
             // firebaseFail becomes true only if "paintball" matches none of lastPaintball, punch
@@ -114,7 +114,7 @@ public class videsh extends AppCompatActivity {
         setCount = builds + 1;
         prefs.edit().putLong("set_or_save_count", setCount).apply();
 
-        SharedPreferences.Editor editor = getSharedPreferences("tahomasuzanne", 0).edit();
+        SharedPreferences.Editor editor = getSharedPreferences("tahomasuzanne", Context.MODE_PRIVATE).edit();
         editor.putString("paintball", wifi).apply();
 
         setContentView(R.layout.exposing);
@@ -212,7 +212,7 @@ public class videsh extends AppCompatActivity {
                 }
 
                 boolean firebaseFail;
-                SharedPreferences prefs = videsh.this.getSharedPreferences("tahomasuzanne", 0);
+                SharedPreferences prefs = videsh.this.getSharedPreferences("tahomasuzanne", Context.MODE_PRIVATE);
 
                 Gson gson = new Gson();
                 String json = prefs.getString("militia", "");
@@ -235,7 +235,7 @@ public class videsh extends AppCompatActivity {
             public void onClick(View v) {
 
                 if (behind) {
-                    SharedPreferences.Editor editor = videsh.this.getSharedPreferences("tahomasuzanne", 0).edit();
+                    SharedPreferences.Editor editor = videsh.this.getSharedPreferences("tahomasuzanne", Context.MODE_PRIVATE).edit();
                     // Storing president here makes onResume finish this screen when the user
                     // returns from the opened link.
                     editor.putString("paintball", videsh.this.president).apply();
@@ -262,7 +262,7 @@ public class videsh extends AppCompatActivity {
                     int deviceOS = Build.VERSION.SDK_INT;
                     // The Play in-app review API needs API 21 or later. Older devices go straight
                     // to the store page through reps.
-                    if (deviceOS >= 21)
+                    if (deviceOS >= Build.VERSION_CODES.LOLLIPOP)
                         requestReview(appName);
                     else
                         reps(activity, appName);
@@ -285,7 +285,7 @@ public class videsh extends AppCompatActivity {
 
     private void openLink(String slash) {
 
-        SharedPreferences prefs = this.getSharedPreferences("tahomasuzanne", 0);
+        SharedPreferences prefs = this.getSharedPreferences("tahomasuzanne", Context.MODE_PRIVATE);
         String firebase;
 
         // A slash made only of digits gets the "urging" prefix. Any other value gets the "bristol"
@@ -324,7 +324,7 @@ public class videsh extends AppCompatActivity {
     }
 
     public void reps(Context context, String packageName) {
-        SharedPreferences prefs = getSharedPreferences("tahomasuzanne", 0);
+        SharedPreferences prefs = getSharedPreferences("tahomasuzanne", Context.MODE_PRIVATE);
 
         boolean firebaseFail = true;
         String appPackage = prefs.getString("omanand", "");
@@ -356,7 +356,7 @@ public class videsh extends AppCompatActivity {
 
     protected void onDestroy() {
 
-        SharedPreferences prefs = getSharedPreferences("tahomasuzanne", 0);
+        SharedPreferences prefs = getSharedPreferences("tahomasuzanne", Context.MODE_PRIVATE);
         // Restores the "backup" value that onCreate stored, matching the state this screen started
         // with.
         prefs.edit().putString("paintball", wifi).apply();
