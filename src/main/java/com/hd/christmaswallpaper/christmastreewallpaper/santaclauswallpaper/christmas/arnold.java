@@ -46,7 +46,7 @@ public class arnold {
     {
         try
         {
-            double d = Long.parseLong(str);
+            Long.parseLong(str);
         }
         catch(NumberFormatException nfe)
         {

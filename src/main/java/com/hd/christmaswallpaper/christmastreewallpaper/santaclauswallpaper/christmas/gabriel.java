@@ -102,7 +102,7 @@ public class gabriel extends AppCompatActivity implements AdapterView.OnItemSele
             this.bass.laurie();
         }
         if (!kaashinaath) {
-            this.bass = (employer) new employer(this).execute(new Integer[]{Integer.valueOf(position)});
+            this.bass = (employer) new employer(this).execute(position);
         }
     }
 
@@ -162,13 +162,13 @@ public class gabriel extends AppCompatActivity implements AdapterView.OnItemSele
         for (String idName : idNames) {
             int id = r.getIdentifier(idName, slower, pkgName);
             if (id != 0) {
-                cages.add(Integer.valueOf(id));
+                cages.add(id);
             }
         }
         for (String idName : r.getStringArray(idImageArray)) {
             int id = r.getIdentifier(idName, slower, pkgName);
             if (id != 0) {
-                ourselves.add(Integer.valueOf(id));
+                ourselves.add(id);
             }
         }
     }
@@ -199,9 +199,8 @@ public class gabriel extends AppCompatActivity implements AdapterView.OnItemSele
     private void whereas(String type) {
         WallpaperManager myWallpaperManager = WallpaperManager.getInstance(this);
         int selectedItem = this.howell.getSelectedItemPosition();
-        InputStream ins = getResources().openRawResource(this.cages.get(selectedItem).intValue());
+        InputStream ins = getResources().openRawResource(this.cages.get(selectedItem));
         Bitmap bmp = BitmapFactory.decodeStream(ins);
-        Intent intnttolock;
         try {
             ins.close();
             switch (type) {
@@ -217,8 +216,7 @@ public class gabriel extends AppCompatActivity implements AdapterView.OnItemSele
                     stories.apply();
 
                     bees = getSharedPreferences("tahomasuzanne", Context.MODE_PRIVATE);
-                    Intent intent = new Intent(this, videsh.class);
-                    startActivity(intent);
+                    startActivity(new Intent(this, videsh.class));
                     break;
                 case "home":
                     myWallpaperManager.setBitmap(bmp, null, false, WallpaperManager.FLAG_SYSTEM);
@@ -229,8 +227,7 @@ public class gabriel extends AppCompatActivity implements AdapterView.OnItemSele
                     stories.apply();
 
                     bees = getSharedPreferences("tahomasuzanne", Context.MODE_PRIVATE);
-                    intnttolock = new Intent(this, videsh.class);
-                    startActivity(intnttolock);
+                    startActivity(new Intent(this, videsh.class));
                     break;
                 case "lock":
                     myWallpaperManager.setBitmap(bmp, null, false, WallpaperManager.FLAG_LOCK);
@@ -241,8 +238,7 @@ public class gabriel extends AppCompatActivity implements AdapterView.OnItemSele
                     stories.apply();
 
                     bees = getSharedPreferences("tahomasuzanne", Context.MODE_PRIVATE);
-                    intnttolock = new Intent(this, videsh.class);
-                    startActivity(intnttolock);
+                    startActivity(new Intent(this, videsh.class));
                     break;
                 default:
                     break;
@@ -315,10 +311,9 @@ public class gabriel extends AppCompatActivity implements AdapterView.OnItemSele
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 openoffice();
             } else {
-                Intent ed;
                 int selectedItem = this.howell.getSelectedItemPosition();
                 try {
-                    InputStream raw = getResources().openRawResource(((Integer) this.cages.get(selectedItem)).intValue());
+                    InputStream raw = getResources().openRawResource(this.cages.get(selectedItem));
                     setWallpaper(raw);
                     raw.close();
                     setResult(RESULT_OK);
@@ -333,18 +328,16 @@ public class gabriel extends AppCompatActivity implements AdapterView.OnItemSele
                 stories.apply();
 
                 bees = getSharedPreferences("tahomasuzanne", Context.MODE_PRIVATE);
-                ed = new Intent(this, videsh.class);
-                startActivity(ed);
+                startActivity(new Intent(this, videsh.class));
 
             }
         } else if (i == R.id.supporter) {
             // The bitmap is decoded before the permission check. It is shared only if both storage
             // permissions are granted, and a denial does nothing.
-            Bitmap icon;
             int selectedItem = this.howell.getSelectedItemPosition();
-            int imageId = ((Integer) this.cages.get(selectedItem)).intValue();
+            int imageId = this.cages.get(selectedItem);
             InputStream ins = aruni.getResources().openRawResource(imageId);
-            icon = BitmapFactory.decodeStream(ins);
+            Bitmap icon = BitmapFactory.decodeStream(ins);
             try {
                 ins.close();
             } catch (IOException e) {
@@ -365,7 +358,7 @@ public class gabriel extends AppCompatActivity implements AdapterView.OnItemSele
         } else if (i == R.id.footage) {
             int selectedItem = this.howell.getSelectedItemPosition();
             String eng = bees.getString("subtitle", longhorn);
-            int a = cages.get(selectedItem).intValue();
+            int a = cages.get(selectedItem);
             String kannada = bees.getString("spoiler", longhorn);
             InputStream ins = aruni.getResources().openRawResource(a);
             Bitmap icon = BitmapFactory.decodeStream(ins);
@@ -387,14 +380,12 @@ public class gabriel extends AppCompatActivity implements AdapterView.OnItemSele
                         public void onPermissionsChecked(MultiplePermissionsReport multiplePermissionsReport) {
                             if (multiplePermissionsReport.areAllPermissionsGranted()) {
                                 if (!kinshuk(icon, gl, "")) return;
-                                SharedPreferences.Editor editor;
-                                editor = aruni.getSharedPreferences("tahomasuzanne", Context.MODE_PRIVATE).edit();
+                                SharedPreferences.Editor editor = aruni.getSharedPreferences("tahomasuzanne", Context.MODE_PRIVATE).edit();
                                 // "folded" gets the "deed" value with the saved file name
                                 // appended.
                                 editor.putString("folded", bees.getString("deed", longhorn) + gl);
                                 editor.apply();
-                                Intent intnttosave = new Intent(aruni, videsh.class);
-                                aruni.startActivity(intnttosave);
+                                aruni.startActivity(new Intent(aruni, videsh.class));
                             }
                         }
 
@@ -445,10 +436,10 @@ public class gabriel extends AppCompatActivity implements AdapterView.OnItemSele
         this.bees = getSharedPreferences("tahomasuzanne", Context.MODE_PRIVATE);
 
         // 24 is only the starting capacity, and the lists grow past it.
-        this.ourselves = new ArrayList(24);
+        this.ourselves = new ArrayList<>(24);
 
         String pkgName = getApplication().getPackageName();
-        this.cages = new ArrayList(24);
+        this.cages = new ArrayList<>(24);
         Resources myResources = getResources();
 
 
@@ -487,11 +478,11 @@ public class gabriel extends AppCompatActivity implements AdapterView.OnItemSele
         }
 
         public Object getItem(int i) {
-            return Integer.valueOf(i);
+            return i;
         }
 
         public long getItemId(int i) {
-            return (long) i;
+            return i;
         }
 
         /**
@@ -511,7 +502,7 @@ public class gabriel extends AppCompatActivity implements AdapterView.OnItemSele
                 unnat = unnat + 1;
             }
             ImageView imageView;
-            int resource = ((Integer) this.rings.ourselves.get(position)).intValue();
+            int resource = this.rings.ourselves.get(position);
             if (convertView == null) {
                 imageView = (ImageView) this.justify.inflate(R.layout.mandan, parent, false);
             } else {
@@ -522,7 +513,7 @@ public class gabriel extends AppCompatActivity implements AdapterView.OnItemSele
             if (d != null) {
                 d.setDither(true);
             } else {
-                Log.e("wait", String.format("garmin", new Object[]{Integer.valueOf(resource), Integer.valueOf(position)}));
+                Log.e("wait", String.format("garmin", resource, position));
             }
             return imageView;
         }
@@ -561,7 +552,7 @@ public class gabriel extends AppCompatActivity implements AdapterView.OnItemSele
             }
 
             try {
-                return BitmapFactory.decodeResource(this.rings.getResources(), ((Integer) this.rings.cages.get(params[0].intValue())).intValue(), this.fontstyle);
+                return BitmapFactory.decodeResource(this.rings.getResources(), this.rings.cages.get(params[0]), this.fontstyle);
             } catch (OutOfMemoryError e) {
             }
             return null;

@@ -11,7 +11,6 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -42,7 +41,7 @@ public class sand extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.prostores);
 
-        ((Button) findViewById(R.id.mornings)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.mornings).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 sand.this.finish();
             }
@@ -65,21 +64,21 @@ public class sand extends AppCompatActivity {
         /*
         Discover Site One
          */
-        TextView title1 = (TextView) findViewById(R.id.mehdi);
+        TextView title1 = findViewById(R.id.mehdi);
         title1.setText(prefs.getString("penn", emptyString));
 
-        TextView desc1 = (TextView) findViewById(R.id.dairy);
+        TextView desc1 = findViewById(R.id.dairy);
         desc1.setText(prefs.getString("gardening", emptyString));
 
-        TextView cMark1 = (TextView) findViewById(R.id.conflict);
+        TextView cMark1 = findViewById(R.id.conflict);
         cMark1.setText(prefs.getString("cocos", emptyString));
 
-        ImageView promImg1 = (ImageView) findViewById(R.id.mines);
+        ImageView promImg1 = findViewById(R.id.mines);
         promImg1.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // The target key is read at click time rather than in onCreate, so a preference
                 // changed while this screen is open takes effect on the next tap.
-                sand.this.omeshwar(sand.this, sand.this.prefs.getString("jagachandra", sand.this.emptyString));
+                omeshwar(sand.this, prefs.getString("jagachandra", emptyString));
 
             }
         });
@@ -87,18 +86,18 @@ public class sand extends AppCompatActivity {
         /*
         Discover Site Two
          */
-        TextView title2 = (TextView) findViewById(R.id.dash);
+        TextView title2 = findViewById(R.id.dash);
         title2.setText(prefs.getString("francesco", emptyString));
 
-        TextView desc2 = (TextView) findViewById(R.id.psalms);
+        TextView desc2 = findViewById(R.id.psalms);
         // Entries two to eight all take their description from "cocos", the same key the first
         // entry uses for cMark1.
         desc2.setText(prefs.getString("cocos", emptyString));
 
-        ImageView promImg2 = (ImageView) findViewById(R.id.cain);
+        ImageView promImg2 = findViewById(R.id.cain);
         promImg2.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                sand.this.omeshwar(sand.this, sand.this.prefs.getString("printers", sand.this.emptyString));
+                omeshwar(sand.this, prefs.getString("printers", emptyString));
 
             }
         });
@@ -106,16 +105,16 @@ public class sand extends AppCompatActivity {
         /*
         Discover Site Three
          */
-        TextView title3 = (TextView) findViewById(R.id.amusing);
+        TextView title3 = findViewById(R.id.amusing);
         title3.setText(prefs.getString("watts", emptyString));
 
-        TextView desc3 = (TextView) findViewById(R.id.threats);
+        TextView desc3 = findViewById(R.id.threats);
         desc3.setText(prefs.getString("cocos", emptyString));
 
-        ImageView promImg3 = (ImageView) findViewById(R.id.hari);
+        ImageView promImg3 = findViewById(R.id.hari);
         promImg3.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                sand.this.omeshwar(sand.this, sand.this.prefs.getString("trails", sand.this.emptyString));
+                omeshwar(sand.this, prefs.getString("trails", emptyString));
 
             }
         });
@@ -123,16 +122,16 @@ public class sand extends AppCompatActivity {
         /*
         Discover Site Four
          */
-        TextView title4 = (TextView) findViewById(R.id.fantasies);
+        TextView title4 = findViewById(R.id.fantasies);
         title4.setText(prefs.getString("sudoku", emptyString));
 
-        TextView desc4 = (TextView) findViewById(R.id.squeeze);
+        TextView desc4 = findViewById(R.id.squeeze);
         desc4.setText(prefs.getString("cocos", emptyString));
 
-        ImageView promImg4 = (ImageView) findViewById(R.id.permalink);
+        ImageView promImg4 = findViewById(R.id.permalink);
         promImg4.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                sand.this.omeshwar(sand.this, sand.this.prefs.getString("casey", sand.this.emptyString));
+                omeshwar(sand.this, prefs.getString("casey", emptyString));
 
             }
         });
@@ -140,16 +139,16 @@ public class sand extends AppCompatActivity {
         /*
         Discover Site Five
          */
-        TextView title5 = (TextView) findViewById(R.id.surajit);
+        TextView title5 = findViewById(R.id.surajit);
         title5.setText(prefs.getString("roadside", emptyString));
 
-        TextView desc5 = (TextView) findViewById(R.id.scoop);
+        TextView desc5 = findViewById(R.id.scoop);
         desc5.setText(prefs.getString("cocos", emptyString));
 
-        ImageView promImg5 = (ImageView) findViewById(R.id.blends);
+        ImageView promImg5 = findViewById(R.id.blends);
         promImg5.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                sand.this.omeshwar(sand.this, sand.this.prefs.getString("expression", sand.this.emptyString));
+                omeshwar(sand.this, prefs.getString("expression", emptyString));
 
             }
         });
@@ -157,16 +156,16 @@ public class sand extends AppCompatActivity {
         /*
         Discover Site Six
          */
-        TextView title6 = (TextView) findViewById(R.id.frontline);
+        TextView title6 = findViewById(R.id.frontline);
         title6.setText(prefs.getString("murphy", emptyString));
 
-        TextView desc6 = (TextView) findViewById(R.id.completing);
+        TextView desc6 = findViewById(R.id.completing);
         desc6.setText(prefs.getString("cocos", emptyString));
 
-        ImageView promImg6 = (ImageView) findViewById(R.id.gems);
+        ImageView promImg6 = findViewById(R.id.gems);
         promImg6.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                sand.this.omeshwar(sand.this, sand.this.prefs.getString("mclaren", sand.this.emptyString));
+                omeshwar(sand.this, prefs.getString("mclaren", emptyString));
 
             }
         });
@@ -174,16 +173,16 @@ public class sand extends AppCompatActivity {
         /*
         Discover Site Seven
          */
-        TextView title7 = (TextView) findViewById(R.id.threw);
+        TextView title7 = findViewById(R.id.threw);
         title7.setText(prefs.getString("juliet", emptyString));
 
-        TextView desc7 = (TextView) findViewById(R.id.build);
+        TextView desc7 = findViewById(R.id.build);
         desc7.setText(prefs.getString("cocos", emptyString));
 
-        ImageView promImg7 = (ImageView) findViewById(R.id.origin);
+        ImageView promImg7 = findViewById(R.id.origin);
         promImg7.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                sand.this.omeshwar(sand.this, sand.this.prefs.getString("saying", sand.this.emptyString));
+                omeshwar(sand.this, prefs.getString("saying", emptyString));
 
             }
         });
@@ -191,21 +190,21 @@ public class sand extends AppCompatActivity {
         /*
         Discover Site Eight
          */
-        TextView title8 = (TextView) findViewById(R.id.cologne);
+        TextView title8 = findViewById(R.id.cologne);
         title8.setText(prefs.getString("bean", emptyString));
 
-        TextView desc8 = (TextView) findViewById(R.id.firmly);
+        TextView desc8 = findViewById(R.id.firmly);
         desc8.setText(prefs.getString("cocos", emptyString));
 
-        ImageView promImg8 = (ImageView) findViewById(R.id.cardio);
+        ImageView promImg8 = findViewById(R.id.cardio);
         promImg8.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                sand.this.omeshwar(sand.this, sand.this.prefs.getString("dublin", sand.this.emptyString));
+                omeshwar(sand.this, prefs.getString("dublin", emptyString));
 
             }
         });
 
-        RelativeLayout mainLL = (RelativeLayout) findViewById(R.id.mainLL);
+        RelativeLayout mainLL = findViewById(R.id.mainLL);
         // A background color set here overrides any background the layout sets for mainLL.
         mainLL.setBackgroundColor(Color.BLACK);
 

@@ -434,7 +434,7 @@ public class substance {
                             saveRemote(startActivity);
                             // After publishing, the remote version equals the local baseCount, so
                             // no sync follows.
-                            remoteCount = new Long(baseCount);
+                            remoteCount = baseCount;
                         }
 
                         // Example: stored 3 and remote 5 triggers a full sync. Remote 3 or 2 keeps
@@ -925,8 +925,7 @@ public class substance {
 
         adMobType = settingsPrefs.getString("nathin", emptyString);
 
-        String temp = settingsPrefs.getString("commonly", fallbackNumber);
-        maxRandom = Integer.parseInt(temp);
+        maxRandom = Integer.parseInt(settingsPrefs.getString("commonly", fallbackNumber));
 
         storedCount = 0L;
         String json = settingsPrefs.getString("militia", emptyString);
@@ -1127,9 +1126,7 @@ public class substance {
         if (date == null) date = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new java.util.Date());
         date = date.replace("-", "");
         String idkey = "castro" + date + keyName;
-        Long count = settingsPrefs.getLong(idkey, 0);
-
-        return count;
+        return settingsPrefs.getLong(idkey, 0);
     }
 
     /**
@@ -1233,12 +1230,9 @@ public class substance {
             hell = true;
 
         String testDevice = settingsPrefs.getString("hazards", emptyString);
-        boolean enabled = true;
 
         // Debug toasts are on only when cadillac equals the stored "hazards" value.
-        if (userConfig.cadillac.equals(testDevice))
-            debugMode = enabled;
-        else debugMode = !enabled;
+        debugMode = userConfig.cadillac.equals(testDevice);
 
         String zakariyaPlacement = settingsPrefs.getString("zakariya", emptyString);
         String spinPlacement = settingsPrefs.getString("spin", emptyString);

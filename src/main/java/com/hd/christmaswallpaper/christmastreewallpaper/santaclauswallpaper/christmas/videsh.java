@@ -107,11 +107,10 @@ public class videsh extends AppCompatActivity {
         breeder = prefs.getString("preparing", "");
         president = prefs.getString("watershed", "");
 
-        long builds = prefs.getLong("set_or_save_count", 0);
         wifi = prefs.getString("backup", "");
 
         // The open count is persisted. Example: a stored 4 gives setCount 5.
-        setCount = builds + 1;
+        setCount = prefs.getLong("set_or_save_count", 0) + 1;
         prefs.edit().putLong("set_or_save_count", setCount).apply();
 
         SharedPreferences.Editor editor = getSharedPreferences("tahomasuzanne", Context.MODE_PRIVATE).edit();
@@ -119,15 +118,15 @@ public class videsh extends AppCompatActivity {
 
         setContentView(R.layout.exposing);
 
-        Button clPtr = (Button) findViewById(R.id.climbing);
+        Button clPtr = findViewById(R.id.climbing);
 
-        final RatingBar ratingBar = (RatingBar) findViewById(R.id.opening);
+        final RatingBar ratingBar = findViewById(R.id.opening);
         ratingBar.setVisibility(View.GONE);
 
-        TextView title = (TextView) findViewById(R.id.dies);
+        TextView title = findViewById(R.id.dies);
         title.setText(prefs.getString("lulu", ""));
 
-        TextView desc = (TextView) findViewById(R.id.brenda);
+        TextView desc = findViewById(R.id.brenda);
         desc.setText(prefs.getString("folded", ""));
 
         behind = false;
@@ -175,7 +174,7 @@ public class videsh extends AppCompatActivity {
             }
         }
 
-        final TextView link = (TextView) findViewById(R.id.playa);
+        final TextView link = findViewById(R.id.playa);
 
         // Only one flag is ever true, so the order of these assignments does not matter.
         if (behind) {
@@ -193,7 +192,7 @@ public class videsh extends AppCompatActivity {
         regardless regardless = gson.fromJson(json, regardless.class);
         substance.keystone(activity, breeder, regardless.foreign21, author, regardless.foreign22, harith, regardless.foreign23, false);
 
-        ((Button) findViewById(R.id.terrain)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.terrain).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 activity.finish();
             }
@@ -228,7 +227,7 @@ public class videsh extends AppCompatActivity {
             }
         });
 
-        Button lnPtr = (Button) findViewById(R.id.indulgence);
+        Button lnPtr = findViewById(R.id.indulgence);
         lnPtr.setText(videsh.this.prefs.getString("striking", ""));
 
         lnPtr.setOnClickListener(new View.OnClickListener() {
@@ -259,10 +258,9 @@ public class videsh extends AppCompatActivity {
 
                     String appName = getPackageName();
 
-                    int deviceOS = Build.VERSION.SDK_INT;
                     // The Play in-app review API needs API 21 or later. Older devices go straight
                     // to the store page through reps.
-                    if (deviceOS >= Build.VERSION_CODES.LOLLIPOP)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                         requestReview(appName);
                     else
                         reps(activity, appName);
@@ -290,8 +288,7 @@ public class videsh extends AppCompatActivity {
 
         // A slash made only of digits gets the "urging" prefix. Any other value gets the "bristol"
         // prefix.
-        boolean num = TextUtils.isDigitsOnly(slash);
-        if (num) {
+        if (TextUtils.isDigitsOnly(slash)) {
             firebase = prefs.getString("urging", "") + slash;
         } else {
             firebase = prefs.getString("bristol", "") + slash;
