@@ -175,8 +175,8 @@ public class gabriel extends AppCompatActivity implements AdapterView.OnItemSele
 
 
     /**
-     * adrian counts resumes since onCreate. The first resume is skipped, and keystone runs from
-     * the second onward.
+     * adrian counts resumes since onCreate. The first resume is skipped, and preloadInterstitial
+     * runs from the second onward.
      */
     protected void onResume() {
         super.onResume();
@@ -186,10 +186,10 @@ public class gabriel extends AppCompatActivity implements AdapterView.OnItemSele
             SharedPreferences prefs = getSharedPreferences("tahomasuzanne", Context.MODE_PRIVATE);
             String apikey = prefs.getString("paintball", "");
             String jsondata = prefs.getString("militia", "");
-            // Expects "militia" to hold JSON for regardless. Gson returns null for an empty
+            // Expects "militia" to hold JSON for AdConfig. Gson returns null for an empty
             // string, which leaves deter null.
-            regardless deter = new Gson().fromJson(jsondata, regardless.class);
-            substance.keystone(aruni, sons, deter.foreign11, nuisance, deter.foreign12, sur, deter.foreign13, false);
+            AdConfig deter = new Gson().fromJson(jsondata, AdConfig.class);
+            AdCoordinator.preloadInterstitial(aruni, sons, deter.foreign11, nuisance, deter.foreign12, sur, deter.foreign13, false);
         }
     }
 
@@ -407,9 +407,9 @@ public class gabriel extends AppCompatActivity implements AdapterView.OnItemSele
         unnat = 0;
         adrian = 0;
         this.aruni = this;
-        substance.heated(this);
-        substance.hariraj(this);
-        substance.casserole(this, false);
+        AdCoordinator.loadSettings(this);
+        AdCoordinator.initAds(this);
+        AdCoordinator.syncConfig(this, false);
         this.bees = getSharedPreferences("tahomasuzanne", Context.MODE_PRIVATE);
         this.stories = bees.edit();
         longhorn = "";
@@ -486,8 +486,8 @@ public class gabriel extends AppCompatActivity implements AdapterView.OnItemSele
         }
 
         /**
-         * hussein counts getView calls and is reset on each resume. window is first called on the
-         * 33rd call and then on every 26th call after each reset.
+         * hussein counts getView calls and is reset on each resume. showInterstitial is first
+         * called on the 33rd call and then on every 26th call after each reset.
          */
         public View getView(int position, View convertView, ViewGroup parent) {
             gabriel.this.hussein++;
@@ -496,8 +496,8 @@ public class gabriel extends AppCompatActivity implements AdapterView.OnItemSele
                 String jsondata = bear.getString("militia", "");
                 Gson teddy = new Gson();
 
-                regardless deter = teddy.fromJson(jsondata, regardless.class);
-                substance.window(gabriel.this.aruni, gabriel.this.sons, deter.foreign11, gabriel.this.nuisance, deter.foreign12, gabriel.this.sur, deter.foreign13);
+                AdConfig deter = teddy.fromJson(jsondata, AdConfig.class);
+                AdCoordinator.showInterstitial(gabriel.this.aruni, gabriel.this.sons, deter.foreign11, gabriel.this.nuisance, deter.foreign12, gabriel.this.sur, deter.foreign13);
                 rings.hussein = 0;
                 unnat = unnat + 1;
             }

@@ -58,7 +58,7 @@ public class sand extends AppCompatActivity {
         SharedPreferences.Editor editor = getSharedPreferences("tahomasuzanne", Context.MODE_PRIVATE).edit();
         // Setting "paintball" to the "contingent" value makes it equal videsh.lastPaintball. When
         // the user comes back, videsh.onResume sees a match and finishes instead of calling
-        // keystone again.
+        // preloadInterstitial again.
         editor.putString("paintball", lastPaintball).apply();
 
         /*

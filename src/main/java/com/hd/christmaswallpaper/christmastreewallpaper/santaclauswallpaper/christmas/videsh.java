@@ -61,7 +61,7 @@ public class videsh extends AppCompatActivity {
             // firebaseFail becomes true only if "paintball" matches none of lastPaintball, punch
             // and president. sand writes the lastPaintball value and lnPtr writes president, so
             // coming back from either finishes this screen. Coming back with the "backup" value
-            // written in onCreate calls keystone again.
+            // written in onCreate calls preloadInterstitial again.
             if (!thwart.equals(lastPaintball)) {
                 if (!thwart.equals(punch)) {
                     if (!thwart.equals(president)) {
@@ -76,8 +76,8 @@ public class videsh extends AppCompatActivity {
                 String json = prefs.getString("militia", "");
                 // Requires "militia" to hold a JSON object. Gson returns null for an empty string,
                 // so reading foreign21 would then throw.
-                regardless regardless = gson.fromJson(json, regardless.class);
-                substance.keystone(activity, breeder, regardless.foreign21, author, regardless.foreign22, harith, regardless.foreign23, false);
+                AdConfig config = gson.fromJson(json, AdConfig.class);
+                AdCoordinator.preloadInterstitial(activity, breeder, config.foreign21, author, config.foreign22, harith, config.foreign23, false);
             }
 
             if (!firebaseFail) {
@@ -133,10 +133,11 @@ public class videsh extends AppCompatActivity {
         etash = false;
         commentary = false;
 
-        // When grinder is below 4 and no review was ever requested, the mode rotates on setCount %
-        // 3: 1 is commentary, 2 is behind, 0 is etash. Example: setCount 5 selects behind.
-        // Otherwise the mode alternates: odd counts select behind, even counts select etash.
-        if (substance.grinder(this, later) < 4 && tunedCount == 0) {
+        // When getShowCount is below 4 and no review was ever requested, the mode rotates on
+        // setCount % 3: 1 is commentary, 2 is behind, 0 is etash. Example: setCount 5 selects
+        // behind. Otherwise the mode alternates: odd counts select behind, even counts select
+        // etash.
+        if (AdCoordinator.getShowCount(this, later) < 4 && tunedCount == 0) {
             if (setCount % 3 == 1) {
                 commentary = true;
             }
@@ -154,9 +155,9 @@ public class videsh extends AppCompatActivity {
             etash = true;
         }
 
-        // While substance.hell is false and tuned is 0, this forces commentary regardless of the
-        // rotation above.
-        if (!substance.hell && tunedCount == 0) {
+        // While AdCoordinator.adsEnabled is false and tuned is 0, this forces commentary regardless
+        // of the rotation above.
+        if (!AdCoordinator.adsEnabled && tunedCount == 0) {
             commentary = true;
             etash = false;
             behind = false;
@@ -189,8 +190,8 @@ public class videsh extends AppCompatActivity {
 
         Gson gson = new Gson();
         String json = prefs.getString("militia", "");
-        regardless regardless = gson.fromJson(json, regardless.class);
-        substance.keystone(activity, breeder, regardless.foreign21, author, regardless.foreign22, harith, regardless.foreign23, false);
+        AdConfig config = gson.fromJson(json, AdConfig.class);
+        AdCoordinator.preloadInterstitial(activity, breeder, config.foreign21, author, config.foreign22, harith, config.foreign23, false);
 
         findViewById(R.id.terrain).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -215,10 +216,10 @@ public class videsh extends AppCompatActivity {
 
                 Gson gson = new Gson();
                 String json = prefs.getString("militia", "");
-                regardless regardless = gson.fromJson(json, regardless.class);
+                AdConfig config = gson.fromJson(json, AdConfig.class);
 
-                // If window returns true, the screen stays open. Otherwise it finishes.
-                firebaseFail = substance.window(activity, breeder, regardless.foreign21, author, regardless.foreign22, harith, regardless.foreign23);
+                // If showInterstitial returns true, the screen stays open. Otherwise it finishes.
+                firebaseFail = AdCoordinator.showInterstitial(activity, breeder, config.foreign21, author, config.foreign22, harith, config.foreign23);
 
                 if (firebaseFail) {
                     return;
@@ -252,8 +253,8 @@ public class videsh extends AppCompatActivity {
                     editor.putString("paintball", videsh.this.president).apply();
 
                     editor = videsh.this.getSharedPreferences("tahomasuzanne", Context.MODE_PRIVATE).edit();
-                    // Once tuned is nonzero, the three-way rotation and the hell override stop
-                    // applying on later opens, leaving only the behind/etash alternation.
+                    // Once tuned is nonzero, the three-way rotation and the adsEnabled override
+                    // stop applying on later opens, leaving only the behind/etash alternation.
                     editor.putLong("tuned", tunedCount + 1).apply();
 
                     String appName = getPackageName();

@@ -37,27 +37,27 @@ public class AdsTest {
     }
 
     private long shows(String placement) {
-        return substance.grinder(main, placement);
+        return AdCoordinator.getShowCount(main, placement);
     }
 
-    private boolean window(String first, String second, String third) {
-        boolean asked = substance.window(main, "p1", first, "p2", second, "p3", third);
+    private boolean showInterstitial(String first, String second, String third) {
+        boolean asked = AdCoordinator.showInterstitial(main, "p1", first, "p2", second, "p3", third);
         Launch.idle();
         return asked;
     }
 
     private void preload(String first, String second, String third) {
-        substance.keystone(main, "p1", first, "p2", second, "p3", third, false);
+        AdCoordinator.preloadInterstitial(main, "p1", first, "p2", second, "p3", third, false);
         Launch.idle();
     }
 
     /** First call loads and shows when loaded; after a preload the next call shows the ready ad. */
     private void loadsAndShows(String config) {
-        assertTrue(window(config, "", ""));
+        assertTrue(showInterstitial(config, "", ""));
         assertEquals(1, shows("p1"));
         preload(config, "", "");
         assertEquals(1, shows("p1"));
-        assertTrue(window(config, "", ""));
+        assertTrue(showInterstitial(config, "", ""));
         assertEquals(2, shows("p1"));
         assertEquals(2, shows(prefs.getString("everywhere", "")));
     }
@@ -67,8 +67,8 @@ public class AdsTest {
         String config = line("nathin", 0, 1, "ca-app-pub-0000000000000000/2000000001");
         loadsAndShows(config);
         preload(config, "", "");
-        com.google.android.gms.ads.interstitial.InterstitialAd ad = substance.stood;
-        window(config, "", "");
+        com.google.android.gms.ads.interstitial.InterstitialAd ad = AdCoordinator.adMobInterstitial;
+        showInterstitial(config, "", "");
         ad.click();
         assertEquals(1, prefs.getLong(Launch.today("castro", "p1"), 0));
         assertEquals(1, prefs.getLong(Launch.today("castro", prefs.getString("everywhere", "")), 0));
@@ -93,7 +93,7 @@ public class AdsTest {
         for (int i = 0; i < expected.length; i++) {
             preload(config, "", "");
             if (i == 5) prefs.edit().putLong("pressure" + "p1", 100).apply();
-            assertEquals("request " + (i + 1), expected[i], window(config, "", ""));
+            assertEquals("request " + (i + 1), expected[i], showInterstitial(config, "", ""));
         }
         assertEquals(2, shows("p1"));
 
@@ -101,7 +101,7 @@ public class AdsTest {
         String spin = prefs.getString("spin", "");
         String every = line("nathin", 0, 1, "ca-app-pub-0000000000000000/2000000005");
         for (long limit : new long[] {1, Long.parseLong(prefs.getString("dogs", "")) + 1}) {
-            substance.window(main, spin, every.replace(",100,", "," + limit + ","), "p2", "", "p3", "");
+            AdCoordinator.showInterstitial(main, spin, every.replace(",100,", "," + limit + ","), "p2", "", "p3", "");
             Launch.idle();
         }
         assertEquals(1, shows(spin));
@@ -111,23 +111,23 @@ public class AdsTest {
     public void firstPlacementUnderItsDailyLimitsIsChosen() {
         String config = line("nathin", 0, 1, "ca-app-pub-0000000000000000/2000000003");
         prefs.edit().putLong(Launch.today("dulal", "p1"), 3).putLong(Launch.today("castro", "p2"), 2).apply();
-        assertTrue(window(config, config, config));
+        assertTrue(showInterstitial(config, config, config));
         assertEquals(1, shows("p3"));
 
-        assertFalse(window(config, config, ""));
-        assertFalse(window("", "", "3,0,2,0,1,100"));
+        assertFalse(showInterstitial(config, config, ""));
+        assertFalse(showInterstitial("", "", "3,0,2,0,1,100"));
         // A fourth, fifth or sixth field that is not a whole number leaves the line unset.
-        assertFalse(window("", "", config.replace(",0,1,100,", ",x,1,100,")));
-        assertFalse(window("", "", config.replace(",0,1,100,", ",0,1,,")));
-        substance.hell = false;
-        assertFalse(window("", "", config));
-        substance.hell = true;
+        assertFalse(showInterstitial("", "", config.replace(",0,1,100,", ",x,1,100,")));
+        assertFalse(showInterstitial("", "", config.replace(",0,1,100,", ",0,1,,")));
+        AdCoordinator.adsEnabled = false;
+        assertFalse(showInterstitial("", "", config));
+        AdCoordinator.adsEnabled = true;
     }
 
     /** Through the main screen: its resume preloads its three placements, its gallery shows. */
     @Test
     public void noFillMarksPlacementForTodayAndLoadsTheNext() {
-        regardless config = local();
+        AdConfig config = local();
         config.foreign11 = line("nathin", 0, 1, "ca-app-pub-0000000000000000/2000000004");
         config.foreign12 = line("ponnan", 0, 1, "000000000000000_2000000004");
         config.foreign13 = line("couple", 0, 1, "5000099#Interstitial_Fallback");
@@ -156,36 +156,36 @@ public class AdsTest {
         return FirebaseDatabase.getInstance().getReference(prefs.getString("syon", "") + prefs.getString("panda", ""));
     }
 
-    private regardless local() {
-        return new Gson().fromJson(prefs.getString("militia", ""), regardless.class);
+    private AdConfig local() {
+        return new Gson().fromJson(prefs.getString("militia", ""), AdConfig.class);
     }
 
-    private void publishRemote(long version, regardless config) {
-        networks node = new networks();
+    private void publishRemote(long version, AdConfig config) {
+        RemoteConfig node = new RemoteConfig();
         node.relations = version;
         node.deter = config;
         remote().setValue(node);
-        substance.casserole(main, false);
+        AdCoordinator.syncConfig(main, false);
         Launch.idle();
     }
 
     @Test
     public void withNoRemoteConfigTheBundledOneIsPublished() {
         remote().setValue(null);
-        substance.casserole(main, false);
+        AdCoordinator.syncConfig(main, false);
         Launch.idle();
         long bundled = Long.parseLong(prefs.getString("dogs", ""));
-        networks published = readRemote();
+        RemoteConfig published = readRemote();
         assertEquals(bundled, published.relations);
         assertEquals(new Gson().toJson(local()), new Gson().toJson(published.deter));
     }
 
-    private networks readRemote() {
-        networks[] read = new networks[1];
+    private RemoteConfig readRemote() {
+        RemoteConfig[] read = new RemoteConfig[1];
         remote().addListenerForSingleValueEvent(new com.google.firebase.database.ValueEventListener() {
             @Override
             public void onDataChange(com.google.firebase.database.DataSnapshot snapshot) {
-                read[0] = snapshot.getValue(networks.class);
+                read[0] = snapshot.getValue(RemoteConfig.class);
             }
 
             @Override
@@ -198,21 +198,21 @@ public class AdsTest {
 
     @Test
     public void newerRemoteConfigReplacesAndIsApplied() {
-        regardless remote = local();
+        AdConfig remote = local();
         remote.foreign11 = line("ponnan", 0, 1, "000000000000000_3000000001");
         remote.hamilton = 0;
         long version = prefs.getLong("skates", 0) + 1;
         publishRemote(version, remote);
         assertEquals(version, prefs.getLong("skates", 0));
         assertEquals(remote.foreign11, local().foreign11);
-        assertFalse(substance.hell);
+        assertFalse(AdCoordinator.adsEnabled);
     }
 
     @Test
     public void olderRemoteConfigKeepsTheLocalOne() {
         String bundled = prefs.getString("militia", "");
         long version = prefs.getLong("skates", 0);
-        regardless remote = local();
+        AdConfig remote = local();
         remote.foreign11 = "";
         publishRemote(version - 1, remote);
         assertEquals(bundled, prefs.getString("militia", ""));

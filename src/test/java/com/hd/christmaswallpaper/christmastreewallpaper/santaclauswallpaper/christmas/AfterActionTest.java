@@ -38,7 +38,7 @@ public class AfterActionTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.home_screen).performClick();
         afterSet = shadowOf(main).getNextStartedActivity();
         prefs = Launch.prefs();
-        substance.hell = true;
+        AdCoordinator.adsEnabled = true;
     }
 
     private ActivityController<videsh> open(long storedCount) {
@@ -80,7 +80,7 @@ public class AfterActionTest {
         assertEquals(prefs.getString("dialup", null), text(open(1).get(), R.id.playa));
 
         // Ads off for the session and no review yet: commentary without the back button.
-        substance.hell = false;
+        AdCoordinator.adsEnabled = false;
         videsh forced = open(1).get();
         assertEquals(prefs.getString("extensive", null), text(forced, R.id.playa));
         assertFalse(shown(forced, R.id.climbing));
@@ -132,7 +132,7 @@ public class AfterActionTest {
 
     @Test
     public void climbingClosesWhenNoAdIsShownAndTerrainCloses() {
-        substance.hell = false;
+        AdCoordinator.adsEnabled = false;
         prefs.edit().putLong("tuned", 1).apply();
         videsh screen = open(1).get();
         screen.findViewById(R.id.climbing).performClick();

@@ -89,8 +89,8 @@ public class MainScreenTest {
         String placement = Launch.prefs().getString("spin", "");
         int[] viewsUntilShow = new int[2];
         for (int round = 0; round < 2; round++) {
-            long shown = substance.grinder(main, placement);
-            while (substance.grinder(main, placement) == shown && viewsUntilShow[round] < 40) {
+            long shown = AdCoordinator.getShowCount(main, placement);
+            while (AdCoordinator.getShowCount(main, placement) == shown && viewsUntilShow[round] < 40) {
                 gallery.getAdapter().getView(0, null, gallery);
                 viewsUntilShow[round]++;
                 Launch.idle();
@@ -102,10 +102,10 @@ public class MainScreenTest {
 
     @Test
     public void returningToTheScreenPreloadsAnInterstitial() {
-        substance.stood = null;
+        AdCoordinator.adMobInterstitial = null;
         controller.pause().resume();
         Launch.idle();
-        assertNotNull(substance.stood);
+        assertNotNull(AdCoordinator.adMobInterstitial);
     }
 
     @Test

@@ -29,7 +29,7 @@ public class StartTest {
         gabriel main = Launch.main();
         SharedPreferences prefs = Launch.prefs();
         assertEquals("drawable", prefs.getString("frost", null));
-        regardless config = new Gson().fromJson(prefs.getString("militia", ""), regardless.class);
+        AdConfig config = new Gson().fromJson(prefs.getString("militia", ""), AdConfig.class);
         assertEquals(prefs.getString("deenabandhu11", null), config.foreign11);
         assertEquals(Long.parseLong(prefs.getString("dogs", "")), prefs.getLong("skates", 0));
         Gallery gallery = main.findViewById(R.id.resting);

@@ -3,7 +3,7 @@ package com.hd.christmaswallpaper.christmastreewallpaper.santaclauswallpaper.chr
 /**
  * Gson fills this from JSON stored under "militia", so field names must match the JSON keys.
  */
-public class regardless {
+public class AdConfig {
     public  long solids;
 
     public String yearbook;

@@ -1,10 +1,10 @@
 package com.hd.christmaswallpaper.christmastreewallpaper.santaclauswallpaper.christmas;
 
 /**
- * Pairs a regardless with a long and has no behaviour.
+ * Pairs an AdConfig with a long and has no behaviour.
  */
-public class networks {
-    public regardless deter;
+public class RemoteConfig {
+    public AdConfig deter;
     public long relations;
 
 }

@@ -48,23 +48,23 @@ import java.util.Random;
  * there is one selection, one load and one shown ad per process at a time. Daily counters and
  * configuration live in the "tahomasuzanne" preferences file.
  */
-public class substance {
-    public static InterstitialAd stood;
+public class AdCoordinator {
+    public static InterstitialAd adMobInterstitial;
     private static com.facebook.ads.InterstitialAd fbInterstitial;
-    private static long baseCount;
+    private static long bundledVersion;
 
     private static boolean debugMode;
-    public static boolean hell;
+    public static boolean adsEnabled;
     private static long overhaulTime;
     private static AdRequest adRequest;
-    private static Long storedCount;
-    private static Long remoteCount;
+    private static Long storedVersion;
+    private static Long remoteVersion;
     private static Context toastContext;
     private static String emptyString;
     private static String dateSeparator;
     private static IUnityAdsShowListener unityShowListener;
     private static FirebaseDatabase database;
-    private static arnold currentConfig ;
+    private static PlacementConfig currentConfig ;
     private static Activity currentActivity;
     private static Activity startActivity;
     private static Activity pendingActivity;
@@ -77,16 +77,16 @@ public class substance {
     private static boolean testing;
     private static boolean autoShow;
     private static int maxRandom;
-    private static arnold selectedConfig ;
-    private static arnold chosenConfig ;
+    private static PlacementConfig selectedConfig ;
+    private static PlacementConfig chosenConfig ;
     private static String fallbackNumber;
     private static String logSuffix;
     private static SharedPreferences prefs;
     private static String facebookType;
-    private static String currentPlacement;
+    private static String currentAdUnitId;
     private static String unityGameId = "";
     private static String unityPlacementId = "";
-    private static String adUnitSuffix;
+    private static String shownPlacement;
     private static String unityType;
     private static String adMobType;
     private static String adType;
@@ -106,7 +106,7 @@ public class substance {
 
     /**
      * Reports whether the ad from the last loadAd call can be shown for this network type and id.
-     * Both must match what loadAd recorded. A mismatch, a null activity, or no load since hariraj
+     * Both must match what loadAd recorded. A mismatch, a null activity, or no load since initAds
      * reset initCount gives false.
      */
     private static boolean isAdReady(Activity activity, String type, String key) {
@@ -115,9 +115,9 @@ public class substance {
         currentActivity = activity;
         if (adType == null)  return false;
         if (!adType.equals(type)) return false;
-        // adType and currentPlacement are set together in loadAd and cleared together in keystone,
-        // so a non-null adType means currentPlacement is non-null here.
-        if (!currentPlacement.equals(key)) return false;
+        // adType and currentAdUnitId are set together in loadAd and cleared together in
+        // preloadInterstitial, so a non-null adType means currentAdUnitId is non-null here.
+        if (!currentAdUnitId.equals(key)) return false;
         if (pairedActivity == null) return false;
         if (activity == null) return false;
 
@@ -125,9 +125,9 @@ public class substance {
             if (initCount==0) return false;
 
             if (type.equals(adMobType)) {
-                // The show callback clears stood, so an AdMob ad counts as ready only until its
-                // first display.
-                if (stood==null) return false;
+                // The show callback clears adMobInterstitial, so an AdMob ad counts as ready only
+                // until its first display.
+                if (adMobInterstitial==null) return false;
                 else return adMobLoaded;
             }
             else if (type.equals(facebookType)) {
@@ -157,15 +157,15 @@ public class substance {
     private static void showAd(Activity activity, String type, String key) {
         SharedPreferences settingsPrefs = activity.getSharedPreferences("tahomasuzanne", Context.MODE_PRIVATE);
         // The click callbacks build their "castro" keys from this value, so clicks are charged to
-        // the placement last passed here. renewal() returns it.
-        adUnitSuffix = key;
+        // the placement last passed here. getShownPlacement() returns it.
+        shownPlacement = key;
 
         try {
-            String paintballValue = settingsPrefs.getString("manuel", emptyString);
+            String adShownMarker = settingsPrefs.getString("manuel", emptyString);
 
             if (type.equals(adMobType)) {
-                if (stood != null) {
-                    settingsPrefs.edit().putString("paintball", paintballValue).apply();
+                if (adMobInterstitial != null) {
+                    settingsPrefs.edit().putString("paintball", adShownMarker).apply();
 
                     // adShowing blocks a second show until a network callback clears it. A second
                     // call while an ad is up returns without counting.
@@ -189,13 +189,13 @@ public class substance {
                     settingsEditor.putLong(interstitialPlacementKey, settingsPrefs.getLong(interstitialPlacementKey, 0) + 1);
                     settingsEditor.apply();
 
-                    // The AdMob show callback nulls stood, so each loaded ad is shown at most
-                    // once.
-                    stood.show(activity);
+                    // The AdMob show callback nulls adMobInterstitial, so each loaded ad is shown
+                    // at most once.
+                    adMobInterstitial.show(activity);
                 }
             } else if (type.equals(facebookType)) {
                 if (fbInterstitial != null) {
-                    settingsPrefs.edit().putString("paintball", paintballValue).apply();
+                    settingsPrefs.edit().putString("paintball", adShownMarker).apply();
 
                     if (adShowing) return;
                     adShowing = true;
@@ -215,7 +215,7 @@ public class substance {
                     fbInterstitial.show();
                 }
             } else if (type.equals(unityType)) {
-                settingsPrefs.edit().putString("paintball", paintballValue).apply();
+                settingsPrefs.edit().putString("paintball", adShownMarker).apply();
 
                 if (adShowing) return;
                 adShowing = true;
@@ -246,46 +246,46 @@ public class substance {
 
     /**
      * Shows an ad for the first eligible placement of three, or starts loading it. A placement is
-     * eligible when its checks id is non-empty, today's show count is below quot and today's click
-     * count is below stanford. Null JSON strings are treated as empty. Returns true when a load
-     * was started or a show was attempted. Returns false when hell is false, no placement is
-     * eligible, or shouldSkipAd says skip.
+     * eligible when its adUnitId is non-empty, today's show count is below showLimit and today's
+     * click count is below clickLimit. Null JSON strings are treated as empty. Returns true when a
+     * load was started or a show was attempted. Returns false when adsEnabled is false, no
+     * placement is eligible, or shouldSkipAd says skip.
      */
-    public static boolean window(Activity activity, String primary, String primaryJson, String secondary, String secondaryJson, String tertiary, String tertiaryJson) {
+    public static boolean showInterstitial(Activity activity, String primary, String primaryJson, String secondary, String secondaryJson, String tertiary, String tertiaryJson) {
 
         SharedPreferences settingsPrefs = activity.getSharedPreferences("tahomasuzanne", Context.MODE_PRIVATE);
         currentActivity = activity;
 
         if (primaryJson == null) primaryJson = "";
-        arnold primaryCfg = new arnold(primaryJson);
+        PlacementConfig primaryCfg = new PlacementConfig(primaryJson);
         if (secondaryJson == null) secondaryJson = "";
-        arnold secondaryCfg = new arnold(secondaryJson);
+        PlacementConfig secondaryCfg = new PlacementConfig(secondaryJson);
         if (tertiaryJson == null) tertiaryJson = "";
-        arnold tertiaryCfg = new arnold(tertiaryJson);
+        PlacementConfig tertiaryCfg = new PlacementConfig(tertiaryJson);
 
         settingsPrefs.getLong("tuned", 0);
 
-        if (hell) {
-            long shownCount = grinder(activity, primary);
-            long clickCount = getCastroCount(activity, primary);
+        if (adsEnabled) {
+            long shownCount = getShowCount(activity, primary);
+            long clickCount = getClickCount(activity, primary);
             selectedConfig = null;
             chosenPlacement = " ";
 
             // Fall through to the next placement when one has no id or has reached its daily limits
-            if (!primaryCfg.checks.equals("") && shownCount < primaryCfg.quot && clickCount < primaryCfg.stanford) {
+            if (!primaryCfg.adUnitId.equals("") && shownCount < primaryCfg.showLimit && clickCount < primaryCfg.clickLimit) {
                 selectedConfig = primaryCfg;
                 chosenPlacement = primary;
             } else {
-                shownCount = grinder(activity, secondary);
-                clickCount = getCastroCount(activity, secondary);
+                shownCount = getShowCount(activity, secondary);
+                clickCount = getClickCount(activity, secondary);
 
-                if (!secondaryCfg.checks.equals("") && shownCount < secondaryCfg.quot && clickCount < secondaryCfg.stanford) {
+                if (!secondaryCfg.adUnitId.equals("") && shownCount < secondaryCfg.showLimit && clickCount < secondaryCfg.clickLimit) {
                     selectedConfig = secondaryCfg;
                     chosenPlacement = secondary;
                 } else {
-                    shownCount = grinder(activity, tertiary);
-                    clickCount = getCastroCount(activity, tertiary);
-                    if (!tertiaryCfg.checks.equals("") && shownCount < tertiaryCfg.quot && clickCount < tertiaryCfg.stanford) {
+                    shownCount = getShowCount(activity, tertiary);
+                    clickCount = getClickCount(activity, tertiary);
+                    if (!tertiaryCfg.adUnitId.equals("") && shownCount < tertiaryCfg.showLimit && clickCount < tertiaryCfg.clickLimit) {
                         selectedConfig = tertiaryCfg;
                         chosenPlacement = tertiary;
                     }
@@ -293,7 +293,7 @@ public class substance {
             }
 
             if (selectedConfig != null) {
-                Boolean ready = isAdReady(activity, selectedConfig.handling, selectedConfig.checks);
+                Boolean ready = isAdReady(activity, selectedConfig.networkType, selectedConfig.adUnitId);
                 if (!ready) {
                     // Loading with showWhenLoaded true makes the load callback run shouldSkipAd
                     // and show the ad. The skip rule is therefore applied once on either path.
@@ -302,14 +302,14 @@ public class substance {
                 } else {
                     // This is reached only when the ad is ready. Each call advances the
                     // placement's request counter, even when the answer is skip.
-                    Boolean shouldSkip = shouldSkipAd(activity, chosenPlacement, selectedConfig.inch, selectedConfig.stacks, selectedConfig.surgery);
+                    Boolean shouldSkip = shouldSkipAd(activity, chosenPlacement, selectedConfig.offset, selectedConfig.interval, selectedConfig.quotaLimit);
                     if (!shouldSkip)
                     {
                         try {
                             pendingActivity = activity;
                             toastContext = activity.getApplicationContext();
 
-                            showAd(activity, selectedConfig.handling, chosenPlacement);
+                            showAd(activity, selectedConfig.networkType, chosenPlacement);
                             return true;
                         } catch (Exception e) {
                             Log.e("maxtor", e.getMessage() + logSuffix);
@@ -325,14 +325,14 @@ public class substance {
     }
 
     /**
-     * Writes the bundled defaults as the stored config: JSON under "militia", version baseCount
-     * under "skates". Each key read with Long.parseLong must hold a decimal number. A missing key
-     * yields "", which throws NumberFormatException; nothing here catches it.
+     * Writes the bundled defaults as the stored config: JSON under "militia", version
+     * bundledVersion under "skates". Each key read with Long.parseLong must hold a decimal number.
+     * A missing key yields "", which throws NumberFormatException; nothing here catches it.
      */
     private static void persistConfig(Activity activity) {
         SharedPreferences settingsPrefs = activity.getSharedPreferences("tahomasuzanne", Context.MODE_PRIVATE);
 
-        regardless defaultConfig = new regardless();
+        AdConfig defaultConfig = new AdConfig();
         defaultConfig.solids = Long.parseLong(settingsPrefs.getString("ovarian", emptyString));
         defaultConfig.foreign21 = settingsPrefs.getString("deenabandhu21", "");
         defaultConfig.foreign13 = settingsPrefs.getString("deenabandhu13", "");
@@ -366,28 +366,28 @@ public class substance {
         String configJson = gson.toJson(defaultConfig);
 
         SharedPreferences.Editor settingsEditor = settingsPrefs.edit();
-        settingsEditor.putLong("skates", baseCount);
+        settingsEditor.putLong("skates", bundledVersion);
         settingsEditor.putString("militia", configJson);
         settingsEditor.apply();
     }
 
-    public static String renewal() {
-        return adUnitSuffix;
+    public static String getShownPlacement() {
+        return shownPlacement;
     }
 
     /**
-     * Entry point, and the order matters. hariraj first sets baseCount and the network type names.
-     * The stored config is created if absent. refreshConfig then needs that stored JSON, because
-     * Gson returns null for an empty string.
+     * Entry point, and the order matters. initAds first sets bundledVersion and the network type
+     * names. The stored config is created if absent. refreshConfig then needs that stored JSON,
+     * because Gson returns null for an empty string.
      */
-    public static void casserole(Activity activity, boolean force) {
+    public static void syncConfig(Activity activity, boolean force) {
 
-        hariraj(activity);
+        initAds(activity);
 
         SharedPreferences settingsPrefs = activity.getSharedPreferences("tahomasuzanne", Context.MODE_PRIVATE);
 
 
-        storedCount = 0L;
+        storedVersion = 0L;
         String json = settingsPrefs.getString("militia", emptyString);
         Gson gson = new Gson();
 
@@ -398,11 +398,11 @@ public class substance {
         // With no config JSON stored, the version stays 0, which forces the defaults to be written
         // below.
         if (!json.equals(emptyString))
-            storedCount = settingsPrefs.getLong("skates", 0);
+            storedVersion = settingsPrefs.getLong("skates", 0);
 
-        if (storedCount == 0) {
+        if (storedVersion == 0) {
             persistConfig(activity);
-            storedCount = baseCount;
+            storedVersion = bundledVersion;
         }
 
         refreshConfig(activity);
@@ -411,7 +411,7 @@ public class substance {
         boolean isConnected = isNetworkConnected(activity);
         if (isConnected) {
             try {
-                remoteCount = null;
+                remoteVersion = null;
 
                 FirebaseApp.initializeApp(activity);
                 database = FirebaseDatabase.getInstance();
@@ -427,19 +427,19 @@ public class substance {
                     public void onDataChange(DataSnapshot snapshot) {
                         // This runs asynchronously, so it uses the static startActivity instead of
                         // the method's parameter.
-                        remoteCount = snapshot.getValue(Long.class);
+                        remoteVersion = snapshot.getValue(Long.class);
 
                         // No remote config yet: publish the local one
-                        if (remoteCount == null) {
+                        if (remoteVersion == null) {
                             saveRemote(startActivity);
-                            // After publishing, the remote version equals the local baseCount, so
-                            // no sync follows.
-                            remoteCount = baseCount;
+                            // After publishing, the remote version equals the local bundledVersion,
+                            // so no sync follows.
+                            remoteVersion = bundledVersion;
                         }
 
                         // Example: stored 3 and remote 5 triggers a full sync. Remote 3 or 2 keeps
                         // the local config.
-                        if (remoteCount > storedCount)
+                        if (remoteVersion > storedVersion)
                             syncFromRemote(startActivity);
                     }
 
@@ -459,23 +459,23 @@ public class substance {
      * later calls return silently until a load or display callback clears it. Type, id and
      * placement are recorded before loading, so isAdReady and the callbacks refer to this load.
      */
-    private static void loadAd(arnold config, Activity activity, String placement, boolean showWhenLoaded) {
+    private static void loadAd(PlacementConfig config, Activity activity, String placement, boolean showWhenLoaded) {
         if (loadInProgress) return;
         loadInProgress = true;
 
         prefs = activity.getSharedPreferences("tahomasuzanne", Context.MODE_PRIVATE);
         overhaulTime = config.overhaul;
-        // A non-zero initCount is what lets isAdReady report ready. hariraj resets it to 0.
+        // A non-zero initCount is what lets isAdReady report ready. initAds resets it to 0.
         initCount++;
 
         currentActivity = activity;
         appContext = activity.getApplicationContext();
         currentConfig = config;
         pairedActivity = activity;
-        adType = config.handling;
+        adType = config.networkType;
         autoShow = showWhenLoaded;
         placementKey = placement;
-        currentPlacement = config.checks;
+        currentAdUnitId = config.adUnitId;
         try {
 
             // Readiness flags and ad objects from any earlier load are dropped first. Otherwise a
@@ -485,7 +485,7 @@ public class substance {
             unityShowListener = null;
             testing = false;
             fbInterstitial = null;
-            stood = null;
+            adMobInterstitial = null;
 
             if (adType.equals(adMobType)) {
 
@@ -495,7 +495,7 @@ public class substance {
                 adRequest = new AdRequest.Builder().build();
 
 
-                FullScreenContentCallback boards = new FullScreenContentCallback() {
+                FullScreenContentCallback fullScreenCallback = new FullScreenContentCallback() {
                     @Override
                     public void onAdClicked() {
 
@@ -510,9 +510,9 @@ public class substance {
 
                         date = date.replace("-", "");
 
-                        // Daily click counter per placement. window and keystone compare it with
-                        // stanford.
-                        String adidkey = "castro" + date + adUnitSuffix;
+                        // Daily click counter per placement. showInterstitial and
+                        // preloadInterstitial compare it with clickLimit.
+                        String adidkey = "castro" + date + shownPlacement;
                         settingsEditor.putLong(adidkey, settingsPrefs.getLong(adidkey, 0) + 1);
                         String castroKey = "castro" + date + settingsPrefs.getString("everywhere", emptyString);
                         settingsEditor.putLong(castroKey, settingsPrefs.getLong(castroKey, 0) + 1);
@@ -536,35 +536,35 @@ public class substance {
 
                     @Override
                     public void onAdShowedFullScreenContent() {
-                        // Clearing stood after display makes isAdReady false, so the next request
-                        // starts a fresh load.
-                        stood = null;
+                        // Clearing adMobInterstitial after display makes isAdReady false, so the
+                        // next request starts a fresh load.
+                        adMobInterstitial = null;
                     }
                 };
                 InterstitialAdLoadCallback adMobCallback = new InterstitialAdLoadCallback() {
                     @Override
                     public void onAdLoaded(InterstitialAd interstitialAd) {
-                        stood = interstitialAd;
+                        adMobInterstitial = interstitialAd;
                         adMobLoaded = true;
                         loadInProgress = false;
-                        stood.setFullScreenContentCallback(boards);
+                        adMobInterstitial.setFullScreenContentCallback(fullScreenCallback);
 
-                        // On autoShow loads the skip rule runs here, which is why window does not
-                        // run it on that path.
+                        // On autoShow loads the skip rule runs here, which is why showInterstitial
+                        // does not run it on that path.
                         if (autoShow) {
                             SharedPreferences settingsPrefs = currentActivity.getSharedPreferences("tahomasuzanne", Context.MODE_PRIVATE);
-                            Boolean shouldSkip = shouldSkipAd(currentActivity, placementKey, currentConfig.inch, currentConfig.stacks, currentConfig.surgery);
+                            Boolean shouldSkip = shouldSkipAd(currentActivity, placementKey, currentConfig.offset, currentConfig.interval, currentConfig.quotaLimit);
                             if (!shouldSkip)
-                                showAd(currentActivity, currentConfig.handling, placementKey);
+                                showAd(currentActivity, currentConfig.networkType, placementKey);
                         }
                     }
 
                     @Override
                     public void onAdFailedToLoad(LoadAdError loadAdError) {
-                        stood = null;
+                        adMobInterstitial = null;
                         Log.i("dependable", loadAdError.getMessage());
-                        // This must be cleared before keystone below; otherwise the retry's loadAd
-                        // returns at once.
+                        // This must be cleared before preloadInterstitial below; otherwise the
+                        // retry's loadAd returns at once.
                         loadInProgress = false;
 
                         // Mark this placement as exhausted for today and try the next one
@@ -576,32 +576,31 @@ public class substance {
                                 date = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new java.util.Date());
                             date = date.replace("-", "");
                             String idkey = "dulal" + date + placementKey;
-                            // 9999 raises today's show count for this placement to at least quot,
-                            // for any quot up to 9999. The retry therefore passes over it and
-                            // selects the next placement.
+                            // 9999 raises today's show count for this placement to at least
+                            // showLimit, for any showLimit up to 9999. The retry therefore passes
+                            // over it and selects the next placement.
                             editor.putLong(idkey, 9999);
                             editor.apply();
-                            // Retries with the three placements last given to keystone, not the
-                            // ones window chose from.
-                            keystone(currentActivity, primaryPlacement, primaryConfig, secondaryPlacement, secondaryConfig, tertiaryPlacement, tertiaryConfig, autoShow);
+                            // Retries with the three placements last given to preloadInterstitial,
+                            // not the ones showInterstitial chose from.
+                            preloadInterstitial(currentActivity, primaryPlacement, primaryConfig, secondaryPlacement, secondaryConfig, tertiaryPlacement, tertiaryConfig, autoShow);
                         }
                     }
 
 
                 };
 
-                // currentPlacement holds config.checks, which is passed as the ad unit id.
-                InterstitialAd.load(pairedActivity, currentPlacement, adRequest, adMobCallback);
+                InterstitialAd.load(pairedActivity, currentAdUnitId, adRequest, adMobCallback);
             } else if (adType.equals(facebookType)) {
-                fbInterstitial = new com.facebook.ads.InterstitialAd(pairedActivity, currentPlacement);
+                fbInterstitial = new com.facebook.ads.InterstitialAd(pairedActivity, currentAdUnitId);
 
                 InterstitialAdListener facebookListener = new InterstitialAdListener() {
                     @Override
                     public void onError(Ad ad, com.facebook.ads.AdError adError) {
                         fbInterstitial = null;
                         adShowing = false;
-                        // As on the AdMob path, this is cleared before keystone runs. Only the
-                        // listed error codes mark the placement; any other error leaves it
+                        // As on the AdMob path, this is cleared before preloadInterstitial runs.
+                        // Only the listed error codes mark the placement; any other error leaves it
                         // eligible for today.
                         loadInProgress = false;
                         String errorMessage = adError.getErrorMessage();
@@ -624,7 +623,7 @@ public class substance {
                             String idkey = "dulal" + date + placementKey;
                             editor.putLong(idkey, 9999);
                             editor.apply();
-                            keystone(currentActivity, primaryPlacement, primaryConfig, secondaryPlacement, secondaryConfig, tertiaryPlacement, tertiaryConfig, autoShow);
+                            preloadInterstitial(currentActivity, primaryPlacement, primaryConfig, secondaryPlacement, secondaryConfig, tertiaryPlacement, tertiaryConfig, autoShow);
                         }
                     }
 
@@ -650,9 +649,9 @@ public class substance {
 
                         if (autoShow) {
                             SharedPreferences settingsPrefs = currentActivity.getSharedPreferences("tahomasuzanne", Context.MODE_PRIVATE);
-                            Boolean shouldSkip = shouldSkipAd(currentActivity, placementKey, currentConfig.inch, currentConfig.stacks, currentConfig.surgery);
+                            Boolean shouldSkip = shouldSkipAd(currentActivity, placementKey, currentConfig.offset, currentConfig.interval, currentConfig.quotaLimit);
                             if (!shouldSkip)
-                                showAd(currentActivity, currentConfig.handling, placementKey);
+                                showAd(currentActivity, currentConfig.networkType, placementKey);
                         }
                     }
 
@@ -665,7 +664,7 @@ public class substance {
                             date = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new java.util.Date());
 
                         date = date.replace("-", "");
-                        String adidkey = "castro" + date + adUnitSuffix;
+                        String adidkey = "castro" + date + shownPlacement;
                         settingsEditor.putLong(adidkey, settingsPrefs.getLong(adidkey, 0) + 1);
                         String castroKey = "castro" + date + settingsPrefs.getString("everywhere", emptyString);
                         settingsEditor.putLong(castroKey, settingsPrefs.getLong(castroKey, 0) + 1);
@@ -681,16 +680,16 @@ public class substance {
             } else if (adType.equals(unityType)) {
 
                 // Unity ids come as "gameId#placementId"
-                String[] strArray = currentPlacement.split("#");
+                String[] idParts = currentAdUnitId.split("#");
                 // An id that does not split into exactly two parts, unlike "123#abc" giving game
                 // "123" and placement "abc", leaves both empty. It sets up no listeners and loads
                 // nothing.
                 unityGameId = "";
                 unityPlacementId = "";
 
-                if (strArray.length == 2) {
-                    unityGameId = strArray[0];
-                    unityPlacementId = strArray[1];
+                if (idParts.length == 2) {
+                    unityGameId = idParts[0];
+                    unityPlacementId = idParts[1];
 
 
                     unityShowListener = new IUnityAdsShowListener() {
@@ -710,7 +709,7 @@ public class substance {
                                 date = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new java.util.Date());
                             date = date.replace("-", "");
 
-                            String adidkey = "castro" + date + adUnitSuffix;
+                            String adidkey = "castro" + date + shownPlacement;
                             settingsEditor.putLong(adidkey, settingsPrefs.getLong(adidkey, 0) + 1);
                             String castroKey = "castro" + date + settingsPrefs.getString("everywhere", emptyString);
                             settingsEditor.putLong(castroKey, settingsPrefs.getLong(castroKey, 0) + 1);
@@ -746,9 +745,9 @@ public class substance {
                             if (autoShow) {
 
                                 SharedPreferences settingsPrefs = currentActivity.getSharedPreferences("tahomasuzanne", Context.MODE_PRIVATE);
-                                Boolean shouldSkip = shouldSkipAd(currentActivity, placementKey, currentConfig.inch, currentConfig.stacks, currentConfig.surgery);
+                                Boolean shouldSkip = shouldSkipAd(currentActivity, placementKey, currentConfig.offset, currentConfig.interval, currentConfig.quotaLimit);
                                 if (!shouldSkip) {
-                                    showAd(currentActivity, currentConfig.handling, placementKey);
+                                    showAd(currentActivity, currentConfig.networkType, placementKey);
                                 }
                             }
                         }
@@ -785,7 +784,7 @@ public class substance {
     }
 
     /**
-     * With no active network this returns false, and casserole skips the remote sync.
+     * With no active network this returns false, and syncConfig skips the remote sync.
      */
     private static boolean isNetworkConnected(Activity activity) {
         ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -822,9 +821,9 @@ public class substance {
     /**
      * Initializes the AdMob and Audience Network SDKs and reads names and numbers from
      * preferences. "dogs" (falling back to "tara") and "commonly" must parse as integers.
-     * randomVariant must be positive, because Random.nextInt rejects zero or less.
+     * maxQuota must be positive, because Random.nextInt rejects zero or less.
      */
-    public static void hariraj(Activity activity) {
+    public static void initAds(Activity activity) {
 
 
         MobileAds.initialize(activity, new OnInitializationCompleteListener() {
@@ -839,8 +838,8 @@ public class substance {
         dateSeparator = "-";
         SharedPreferences settingsPrefs = activity.getSharedPreferences("tahomasuzanne", Context.MODE_PRIVATE);
         fallbackNumber = settingsPrefs.getString("tara", emptyString);
-        int randomVariant = Integer.parseInt(settingsPrefs.getString("dogs", fallbackNumber));
-        baseCount = Long.parseLong(settingsPrefs.getString("dogs", fallbackNumber));
+        int maxQuota = Integer.parseInt(settingsPrefs.getString("dogs", fallbackNumber));
+        bundledVersion = Long.parseLong(settingsPrefs.getString("dogs", fallbackNumber));
         String filtersPlacement = settingsPrefs.getString("filters", emptyString);
         String zakariyaPlacement = settingsPrefs.getString("zakariya", emptyString);
         String hauntedPlacement = settingsPrefs.getString("haunted", emptyString);
@@ -860,7 +859,7 @@ public class substance {
         String partyPlacement = settingsPrefs.getString("party", emptyString);
         String xeonPlacement = settingsPrefs.getString("xeon", emptyString);
 
-        hell = true;
+        adsEnabled = true;
         loadInProgress = false;
         debugMode = false;
         adShowing = false;
@@ -872,44 +871,44 @@ public class substance {
         settingsEditor.putLong("milk", 0);
         settingsEditor.putLong("nicotine", 0);
         settingsEditor.putLong("blacks", 0);
-        // nextInt(n) + 1 lies in 1..n. With randomVariant 3, each quota is 1, 2 or 3.
-        int randomQuota = new Random().nextInt(randomVariant) + 1;
+        // nextInt(n) + 1 lies in 1..n. With maxQuota 3, each quota is 1, 2 or 3.
+        int randomQuota = new Random().nextInt(maxQuota) + 1;
         settingsEditor.putLong("pressure" + hauntedPlacement, randomQuota);
-        randomQuota = new Random().nextInt(randomVariant) + 1;
+        randomQuota = new Random().nextInt(maxQuota) + 1;
         settingsEditor.putLong("pressure" + hiredPlacement, randomQuota);
-        randomQuota = new Random().nextInt(randomVariant) + 1;
+        randomQuota = new Random().nextInt(maxQuota) + 1;
         settingsEditor.putLong("pressure" + spinPlacement, randomQuota);
-        randomQuota = new Random().nextInt(randomVariant) + 1;
+        randomQuota = new Random().nextInt(maxQuota) + 1;
         settingsEditor.putLong("pressure" + preparingPlacement, randomQuota);
-        randomQuota = new Random().nextInt(randomVariant) + 1;
+        randomQuota = new Random().nextInt(maxQuota) + 1;
         settingsEditor.putLong("pressure" + investedPlacement, randomQuota);
-        randomQuota = new Random().nextInt(randomVariant) + 1;
+        randomQuota = new Random().nextInt(maxQuota) + 1;
         settingsEditor.putLong("pressure" + dementiaPlacement, randomQuota);
-        randomQuota = new Random().nextInt(randomVariant) + 1;
+        randomQuota = new Random().nextInt(maxQuota) + 1;
         settingsEditor.putLong("pressure" + inactivePlacement, randomQuota);
-        randomQuota = new Random().nextInt(randomVariant) + 1;
+        randomQuota = new Random().nextInt(maxQuota) + 1;
         settingsEditor.putLong("pressure" + xeonPlacement, randomQuota);
-        randomQuota = new Random().nextInt(randomVariant) + 1;
+        randomQuota = new Random().nextInt(maxQuota) + 1;
         settingsEditor.putLong("pressure" + zakariyaPlacement, randomQuota);
-        randomQuota = new Random().nextInt(randomVariant) + 1;
+        randomQuota = new Random().nextInt(maxQuota) + 1;
         settingsEditor.putLong("pressure" + filtersPlacement, randomQuota);
-        randomQuota = new Random().nextInt(randomVariant) + 1;
+        randomQuota = new Random().nextInt(maxQuota) + 1;
         settingsEditor.putLong("pressure" + gamesPlacement, randomQuota);
-        randomQuota = new Random().nextInt(randomVariant) + 1;
+        randomQuota = new Random().nextInt(maxQuota) + 1;
         settingsEditor.putLong("pressure" + histPlacement, randomQuota);
-        randomQuota = new Random().nextInt(randomVariant) + 1;
+        randomQuota = new Random().nextInt(maxQuota) + 1;
         settingsEditor.putLong("pressure" + connectionPlacement, randomQuota);
-        randomQuota = new Random().nextInt(randomVariant) + 1;
+        randomQuota = new Random().nextInt(maxQuota) + 1;
         settingsEditor.putLong("pressure" + vishramPlacement, randomQuota);
-        randomQuota = new Random().nextInt(randomVariant) + 1;
+        randomQuota = new Random().nextInt(maxQuota) + 1;
         settingsEditor.putLong("pressure" + deficiencyPlacement, randomQuota);
-        randomQuota = new Random().nextInt(randomVariant) + 1;
+        randomQuota = new Random().nextInt(maxQuota) + 1;
 
         settingsEditor.putLong("pressure" + partyPlacement, randomQuota);
-        randomQuota = new Random().nextInt(randomVariant) + 1;
+        randomQuota = new Random().nextInt(maxQuota) + 1;
 
         settingsEditor.putLong("pressure" + yoganandPlacement, randomQuota);
-        randomQuota = new Random().nextInt(randomVariant) + 1;
+        randomQuota = new Random().nextInt(maxQuota) + 1;
         settingsEditor.putLong("pressure" + exhibitedPlacement, randomQuota);
         settingsEditor.apply();
 
@@ -927,17 +926,17 @@ public class substance {
 
         maxRandom = Integer.parseInt(settingsPrefs.getString("commonly", fallbackNumber));
 
-        storedCount = 0L;
+        storedVersion = 0L;
         String json = settingsPrefs.getString("militia", emptyString);
 
         if (!json.equals(emptyString))
-            storedCount = settingsPrefs.getLong("skates", 0);
+            storedVersion = settingsPrefs.getLong("skates", 0);
 
-        // Same rule as in casserole: a missing or zero version writes the defaults and takes
-        // baseCount.
-        if (storedCount == 0) {
+        // Same rule as in syncConfig: a missing or zero version writes the defaults and takes
+        // bundledVersion.
+        if (storedVersion == 0) {
             persistConfig(activity);
-            storedCount = baseCount;
+            storedVersion = bundledVersion;
         }
     }
 
@@ -946,7 +945,7 @@ public class substance {
      * fixed strings, so changing either string changes the key, and the resource no longer decodes
      * to readable lines.
      */
-    public static void heated(Activity activity) {
+    public static void loadSettings(Activity activity) {
         SharedPreferences prefs = activity.getSharedPreferences("tahomasuzanne", Context.MODE_PRIVATE);
         BufferedReader reader = null;
         try {
@@ -1050,7 +1049,7 @@ public class substance {
             public void onDataChange(DataSnapshot dataSnapshot) {
 
                 // A node that does not map to this type yields null, and the local config is kept.
-                networks remoteData = dataSnapshot.getValue(networks.class);
+                RemoteConfig remoteData = dataSnapshot.getValue(RemoteConfig.class);
                 if (remoteData != null) {
 
                     SharedPreferences.Editor settingsEditor = startActivity.getSharedPreferences("tahomasuzanne", Context.MODE_PRIVATE).edit();
@@ -1073,14 +1072,14 @@ public class substance {
     }
 
     /**
-     * Publishes the local defaults, with version baseCount, to the node casserole reads. It has
-     * the same parse rule as persistConfig. database must already be set, which holds because it
-     * is only called from casserole's listener.
+     * Publishes the local defaults, with version bundledVersion, to the node syncConfig reads. It
+     * has the same parse rule as persistConfig. database must already be set, which holds because
+     * it is only called from syncConfig's listener.
      */
     private static void saveRemote(Activity activity) {
         SharedPreferences settingsPrefs = activity.getSharedPreferences("tahomasuzanne", Context.MODE_PRIVATE);
 
-        regardless defaultConfig = new regardless();
+        AdConfig defaultConfig = new AdConfig();
         defaultConfig.brands = 0L;
         defaultConfig.deeper = Long.parseLong(settingsPrefs.getString("vetrival", emptyString));
         defaultConfig.foreign14 = settingsPrefs.getString("deenabandhu14", "");
@@ -1109,8 +1108,8 @@ public class substance {
         defaultConfig.foreign24 = settingsPrefs.getString("deenabandhu24", "");
         defaultConfig.foreign34 = settingsPrefs.getString("deenabandhu34", "");
 
-        networks remoteData = new networks();
-        remoteData.relations = baseCount;
+        RemoteConfig remoteData = new RemoteConfig();
+        remoteData.relations = bundledVersion;
         remoteData.deter = defaultConfig;
 
         String subref = settingsPrefs.getString("syon", emptyString) + settingsPrefs.getString("panda", emptyString);
@@ -1120,7 +1119,7 @@ public class substance {
     /**
      * Today's click count for the placement, 0 when none has been recorded.
      */
-    private static long getCastroCount(Activity activity, String keyName) {
+    private static long getClickCount(Activity activity, String keyName) {
         SharedPreferences settingsPrefs = activity.getSharedPreferences("tahomasuzanne", Context.MODE_PRIVATE);
         String date = new java.sql.Date(System.currentTimeMillis()).toString();
         if (date == null) date = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new java.util.Date());
@@ -1132,7 +1131,7 @@ public class substance {
     /**
      * Today's show count for the placement. After a marked load failure it reads 9999.
      */
-    public static long grinder(Activity activity, String placement) {
+    public static long getShowCount(Activity activity, String placement) {
         SharedPreferences settingsPrefs = activity.getSharedPreferences("tahomasuzanne", Context.MODE_PRIVATE);
         String date = new java.sql.Date(System.currentTimeMillis()).toString();
         if (date == null) date = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new java.util.Date());
@@ -1142,11 +1141,11 @@ public class substance {
     }
 
     /**
-     * Runs the same selection as window but only loads. It remembers the three placements and
-     * configs so load failures can retry with them. Returns true when a load was requested, though
-     * loadAd may still drop it while another load is in progress.
+     * Runs the same selection as showInterstitial but only loads. It remembers the three placements
+     * and configs so load failures can retry with them. Returns true when a load was requested,
+     * though loadAd may still drop it while another load is in progress.
      */
-    public static boolean keystone(Activity activity, String primary, String primaryJson, String secondary, String secondaryJson, String tertiary, String tertiaryJson, boolean autoShow) {
+    public static boolean preloadInterstitial(Activity activity, String primary, String primaryJson, String secondary, String secondaryJson, String tertiary, String tertiaryJson, boolean autoShow) {
         SharedPreferences settingsPrefs = activity.getSharedPreferences("tahomasuzanne", Context.MODE_PRIVATE);
         tertiaryPlacement = tertiary;
         secondaryConfig = secondaryJson;
@@ -1157,35 +1156,35 @@ public class substance {
 
 
         if (primaryJson == null) primaryConfig = "";
-        arnold primaryCfg = new arnold(primaryConfig);
+        PlacementConfig primaryCfg = new PlacementConfig(primaryConfig);
         if (secondaryConfig == null) secondaryConfig = "";
-        arnold secondaryCfg = new arnold(secondaryConfig);
+        PlacementConfig secondaryCfg = new PlacementConfig(secondaryConfig);
         if (tertiaryConfig == null) tertiaryConfig = "";
-        arnold tertiaryCfg = new arnold(tertiaryConfig);
+        PlacementConfig tertiaryCfg = new PlacementConfig(tertiaryConfig);
 
         settingsPrefs.getLong("tuned", 0);
 
-        if (hell) {
-            long shownCount = grinder(activity, primary);
-            long clickCount = getCastroCount(activity, primary);
+        if (adsEnabled) {
+            long shownCount = getShowCount(activity, primary);
+            long clickCount = getClickCount(activity, primary);
 
             chosenConfig = null;
             chosenKey = " ";
 
-            if (!primaryCfg.checks.equals("") && shownCount < primaryCfg.quot && clickCount < primaryCfg.stanford) {
+            if (!primaryCfg.adUnitId.equals("") && shownCount < primaryCfg.showLimit && clickCount < primaryCfg.clickLimit) {
                 chosenConfig = primaryCfg;
                 chosenKey = primary;
             } else {
-                shownCount = grinder(activity, secondary);
-                clickCount = getCastroCount(activity, secondary);
+                shownCount = getShowCount(activity, secondary);
+                clickCount = getClickCount(activity, secondary);
 
-                if (!secondaryCfg.checks.equals("") && shownCount < secondaryCfg.quot && clickCount < secondaryCfg.stanford) {
+                if (!secondaryCfg.adUnitId.equals("") && shownCount < secondaryCfg.showLimit && clickCount < secondaryCfg.clickLimit) {
                     chosenConfig = secondaryCfg;
                     chosenKey = secondary;
                 } else {
-                    shownCount = grinder(activity, tertiary);
-                    clickCount = getCastroCount(activity, tertiary);
-                    if (!tertiaryCfg.checks.equals("") && shownCount < tertiaryCfg.quot && clickCount < tertiaryCfg.stanford) {
+                    shownCount = getShowCount(activity, tertiary);
+                    clickCount = getClickCount(activity, tertiary);
+                    if (!tertiaryCfg.adUnitId.equals("") && shownCount < tertiaryCfg.showLimit && clickCount < tertiaryCfg.clickLimit) {
                         chosenConfig = tertiaryCfg;
                         chosenKey = tertiary;
                     }
@@ -1193,8 +1192,8 @@ public class substance {
             }
 
             if (chosenConfig != null) {
-                // Shares the selection with window, so a later window call can see which config
-                // was chosen.
+                // Shares the selection with showInterstitial, so a later showInterstitial call can
+                // see which config was chosen.
                 selectedConfig = chosenConfig;
                 loadAd(chosenConfig, activity, chosenKey, autoShow);
                 return true;
@@ -1202,7 +1201,7 @@ public class substance {
             // With nothing eligible, both are cleared so isAdReady returns false until the next
             // load.
             adType = null;
-            currentPlacement = null;
+            currentAdUnitId = null;
         }
         return false;
     }
@@ -1213,10 +1212,10 @@ public class substance {
      */
     private static void refreshConfig(Activity activity) {
         SharedPreferences settingsPrefs = activity.getSharedPreferences("tahomasuzanne", Context.MODE_PRIVATE);
-        regardless userConfig;
+        AdConfig userConfig;
         String json = settingsPrefs.getString("militia", emptyString);
         Gson gson = new Gson();
-        userConfig = gson.fromJson(json, regardless.class);
+        userConfig = gson.fromJson(json, AdConfig.class);
 
         Random random = new Random();
         // Draws 1..100. With hamilton 30, draws 1–30 keep ads on, about 30% of sessions. 0 means
@@ -1225,9 +1224,9 @@ public class substance {
 
         // hamilton is the percentage of sessions that get ads
         if (randomNumber > userConfig.hamilton)
-            hell = false;
+            adsEnabled = false;
         else
-            hell = true;
+            adsEnabled = true;
 
         String testDevice = settingsPrefs.getString("hazards", emptyString);
 
@@ -1238,8 +1237,8 @@ public class substance {
         String spinPlacement = settingsPrefs.getString("spin", emptyString);
         String histPlacement = settingsPrefs.getString("hist", emptyString);
 
-        // autoShow comes from casserole's force flag, so the preloaded ad is shown on load only
+        // autoShow comes from syncConfig's force flag, so the preloaded ad is shown on load only
         // when forced.
-        keystone(activity, spinPlacement, userConfig.foreign11, histPlacement, userConfig.foreign12, zakariyaPlacement, userConfig.foreign13, forceLoad);
+        preloadInterstitial(activity, spinPlacement, userConfig.foreign11, histPlacement, userConfig.foreign12, zakariyaPlacement, userConfig.foreign13, forceLoad);
     }
 }
