@@ -54,32 +54,32 @@ import java.util.List;
  * it to Downloads.
  */
 public class gabriel extends AppCompatActivity implements AdapterView.OnItemSelectedListener, View.OnClickListener {
-    String wifi;
-    String pedal;
-    String punch;
+    String defaultMarker;
+    String fallbackNumber;
+    String adShownMarker;
     String appname;
-    long adrian;
-    String nuisance;
-    String salad;
-    long unnat;
-    SharedPreferences bees;
-    int hussein;
-    String legion;
-    boolean kaashinaath;
-    String sur;
-    AppCompatActivity aruni;
-    String sons;
-    String longhorn;
+    long resumeCount;
+    String secondaryPlacement;
+    String fileNamePrefix;
+    long galleryAdRequests;
+    SharedPreferences settings;
+    int viewCount;
+    String startMarker;
+    boolean skipDecode;
+    String tertiaryPlacement;
+    AppCompatActivity activity;
+    String primaryPlacement;
+    String emptyString;
     Activity active_activity;
-    private ArrayList<Integer> ourselves;
-    private ArrayList<Integer> cages;
-    private Gallery howell;
-    private ImageView quilting;
-    private Bitmap tagging;
-    SharedPreferences.Editor stories;
-    private employer bass;
-    String slower;
-    int vacation;
+    private ArrayList<Integer> thumbnailIds;
+    private ArrayList<Integer> imageIds;
+    private Gallery gallery;
+    private ImageView preview;
+    private Bitmap previewBitmap;
+    SharedPreferences.Editor settingsEditor;
+    private DecodeTask decodeTask;
+    String resourceType;
+    int jpegQuality;
     /**
      * Cancelling with interrupt means onPostExecute is not run for this task, so it never touches
      * views after destroy.
@@ -87,9 +87,9 @@ public class gabriel extends AppCompatActivity implements AdapterView.OnItemSele
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (this.bass != null && this.bass.getStatus() != AsyncTask.Status.FINISHED) {
-            this.bass.cancel(true);
-            this.bass = null;
+        if (this.decodeTask != null && this.decodeTask.getStatus() != AsyncTask.Status.FINISHED) {
+            this.decodeTask.cancel(true);
+            this.decodeTask = null;
         }
     }
 
@@ -98,11 +98,11 @@ public class gabriel extends AppCompatActivity implements AdapterView.OnItemSele
      */
     @Override
     public void onItemSelected(AdapterView parent, View v, int position, long id) {
-        if (this.bass != null && this.bass.getStatus() != AsyncTask.Status.FINISHED) {
-            this.bass.laurie();
+        if (this.decodeTask != null && this.decodeTask.getStatus() != AsyncTask.Status.FINISHED) {
+            this.decodeTask.cancelDecode();
         }
-        if (!kaashinaath) {
-            this.bass = (employer) new employer(this).execute(position);
+        if (!skipDecode) {
+            this.decodeTask = (DecodeTask) new DecodeTask(this).execute(position);
         }
     }
 
@@ -112,10 +112,10 @@ public class gabriel extends AppCompatActivity implements AdapterView.OnItemSele
 
     /**
      * Writes a JPEG into Downloads, or a subfolder of it when folderName is not blank. An existing
-     * file of the same name is replaced. Quality is vacation on the 0 to 100 scale of
+     * file of the same name is replaced. Quality is jpegQuality on the 0 to 100 scale of
      * Bitmap.compress. A failure is printed and returns false.
      */
-    private boolean kinshuk(Bitmap croppedBitmap, String fileName, String folderName) {
+    private boolean saveToDownloads(Bitmap croppedBitmap, String fileName, String folderName) {
         String exStoragePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath();
         String storagePath;
         if (folderName != null && !folderName.equals("") && !folderName.trim().equals("")) {
@@ -142,7 +142,7 @@ public class gabriel extends AppCompatActivity implements AdapterView.OnItemSele
             }
 
             FileOutputStream fos = new FileOutputStream(f);
-            croppedBitmap.compress(Bitmap.CompressFormat.JPEG, vacation, fos);
+            croppedBitmap.compress(Bitmap.CompressFormat.JPEG, jpegQuality, fos);
             fos.flush();
             fos.close();
 
@@ -154,52 +154,52 @@ public class gabriel extends AppCompatActivity implements AdapterView.OnItemSele
     }
 
     /**
-     * Resolves resource names to ids of type slower. Names that do not resolve are skipped, so
-     * cages and ourselves line up by position only when every name in both arrays resolves.
+     * Resolves resource names to ids of type resourceType. Names that do not resolve are skipped,
+     * so imageIds and thumbnailIds line up by position only when every name in both arrays
+     * resolves.
      */
-    private void blender(Resources r, String pkgName, int idNameArray, int idImageArray) {
+    private void loadImageIds(Resources r, String pkgName, int idNameArray, int idImageArray) {
         String[] idNames = r.getStringArray(idNameArray);
         for (String idName : idNames) {
-            int id = r.getIdentifier(idName, slower, pkgName);
+            int id = r.getIdentifier(idName, resourceType, pkgName);
             if (id != 0) {
-                cages.add(id);
+                imageIds.add(id);
             }
         }
         for (String idName : r.getStringArray(idImageArray)) {
-            int id = r.getIdentifier(idName, slower, pkgName);
+            int id = r.getIdentifier(idName, resourceType, pkgName);
             if (id != 0) {
-                ourselves.add(id);
+                thumbnailIds.add(id);
             }
         }
     }
 
 
     /**
-     * adrian counts resumes since onCreate. The first resume is skipped, and preloadInterstitial
-     * runs from the second onward.
+     * resumeCount counts resumes since onCreate. The first resume is skipped, and
+     * preloadInterstitial runs from the second onward.
      */
     protected void onResume() {
         super.onResume();
-        hussein = 0;
-        adrian = adrian + 1;
-        if (adrian > 1) {
+        viewCount = 0;
+        resumeCount = resumeCount + 1;
+        if (resumeCount > 1) {
             SharedPreferences prefs = getSharedPreferences("tahomasuzanne", Context.MODE_PRIVATE);
-            String apikey = prefs.getString("paintball", "");
             String jsondata = prefs.getString("militia", "");
             // Expects "militia" to hold JSON for AdConfig. Gson returns null for an empty
-            // string, which leaves deter null.
-            AdConfig deter = new Gson().fromJson(jsondata, AdConfig.class);
-            AdCoordinator.preloadInterstitial(aruni, sons, deter.foreign11, nuisance, deter.foreign12, sur, deter.foreign13, false);
+            // string, which leaves config null.
+            AdConfig config = new Gson().fromJson(jsondata, AdConfig.class);
+            AdCoordinator.preloadInterstitial(activity, primaryPlacement, config.foreign11, secondaryPlacement, config.foreign12, tertiaryPlacement, config.foreign13, false);
         }
     }
 
     /**
      * setBitmap with flags needs API 24, which is why onClick opens this dialog only from SDK 24.
      */
-    private void whereas(String type) {
+    private void applyWallpaper(String type) {
         WallpaperManager myWallpaperManager = WallpaperManager.getInstance(this);
-        int selectedItem = this.howell.getSelectedItemPosition();
-        InputStream ins = getResources().openRawResource(this.cages.get(selectedItem));
+        int selectedItem = this.gallery.getSelectedItemPosition();
+        InputStream ins = getResources().openRawResource(this.imageIds.get(selectedItem));
         Bitmap bmp = BitmapFactory.decodeStream(ins);
         try {
             ins.close();
@@ -209,35 +209,35 @@ public class gabriel extends AppCompatActivity implements AdapterView.OnItemSele
                     myWallpaperManager.setBitmap(bmp, null, false, WallpaperManager.FLAG_LOCK);
                     // Each wallpaper set increments "blacks" and "workaround" and copies
                     // "eileen" into "folded".
-                    stories = this.bees.edit();
-                    stories.putLong("blacks", this.bees.getLong("blacks", 0) + 1);
-                    stories.putString("folded", this.bees.getString("eileen", this.longhorn));
-                    stories.putLong("workaround", this.bees.getLong("workaround", 0) + 1);
-                    stories.apply();
+                    settingsEditor = this.settings.edit();
+                    settingsEditor.putLong("blacks", this.settings.getLong("blacks", 0) + 1);
+                    settingsEditor.putString("folded", this.settings.getString("eileen", this.emptyString));
+                    settingsEditor.putLong("workaround", this.settings.getLong("workaround", 0) + 1);
+                    settingsEditor.apply();
 
-                    bees = getSharedPreferences("tahomasuzanne", Context.MODE_PRIVATE);
+                    settings = getSharedPreferences("tahomasuzanne", Context.MODE_PRIVATE);
                     startActivity(new Intent(this, videsh.class));
                     break;
                 case "home":
                     myWallpaperManager.setBitmap(bmp, null, false, WallpaperManager.FLAG_SYSTEM);
-                    stories = bees.edit();
-                    stories.putLong("blacks", bees.getLong("blacks", 0) + 1);
-                    stories.putLong("workaround", bees.getLong("workaround", 0) + 1);
-                    stories.putString("folded", bees.getString("eileen", longhorn));
-                    stories.apply();
+                    settingsEditor = settings.edit();
+                    settingsEditor.putLong("blacks", settings.getLong("blacks", 0) + 1);
+                    settingsEditor.putLong("workaround", settings.getLong("workaround", 0) + 1);
+                    settingsEditor.putString("folded", settings.getString("eileen", emptyString));
+                    settingsEditor.apply();
 
-                    bees = getSharedPreferences("tahomasuzanne", Context.MODE_PRIVATE);
+                    settings = getSharedPreferences("tahomasuzanne", Context.MODE_PRIVATE);
                     startActivity(new Intent(this, videsh.class));
                     break;
                 case "lock":
                     myWallpaperManager.setBitmap(bmp, null, false, WallpaperManager.FLAG_LOCK);
-                    stories = bees.edit();
-                    stories.putLong("blacks", bees.getLong("blacks", 0) + 1);
-                    stories.putLong("workaround", bees.getLong("workaround", 0) + 1);
-                    stories.putString("folded", bees.getString("eileen", longhorn));
-                    stories.apply();
+                    settingsEditor = settings.edit();
+                    settingsEditor.putLong("blacks", settings.getLong("blacks", 0) + 1);
+                    settingsEditor.putLong("workaround", settings.getLong("workaround", 0) + 1);
+                    settingsEditor.putString("folded", settings.getString("eileen", emptyString));
+                    settingsEditor.apply();
 
-                    bees = getSharedPreferences("tahomasuzanne", Context.MODE_PRIVATE);
+                    settings = getSharedPreferences("tahomasuzanne", Context.MODE_PRIVATE);
                     startActivity(new Intent(this, videsh.class));
                     break;
                 default:
@@ -250,7 +250,7 @@ public class gabriel extends AppCompatActivity implements AdapterView.OnItemSele
 
     }
 
-    private void openoffice() {
+    private void showWallpaperDialog() {
         Dialog dialog = new Dialog(this);
         // The no-title feature must be requested before setContentView.
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -265,16 +265,16 @@ public class gabriel extends AppCompatActivity implements AdapterView.OnItemSele
         Button button3 = dialog.findViewById(R.id.lock_screen);
         ImageView imageView = dialog.findViewById(R.id.close);
         button.setOnClickListener(v -> {
-            gabriel.this.whereas("home_and_lock");
+            gabriel.this.applyWallpaper("home_and_lock");
             dialog.dismiss();
         });
         button3.setOnClickListener(v -> {
-            gabriel.this.whereas("lock");
+            gabriel.this.applyWallpaper("lock");
             dialog.dismiss();
         });
         imageView.setOnClickListener(v -> dialog.dismiss());
         button2.setOnClickListener(v -> {
-            gabriel.this.whereas("home");
+            gabriel.this.applyWallpaper("home");
             dialog.dismiss();
         });
     }
@@ -283,7 +283,7 @@ public class gabriel extends AppCompatActivity implements AdapterView.OnItemSele
      * Inserts a MediaStore image row, writes the JPEG into it and offers it to a share chooser.
      * A failed write is printed and opens no chooser.
      */
-    private void tuition(Bitmap icon) {
+    private void shareImage(Bitmap icon) {
         Intent share = new Intent(Intent.ACTION_SEND);
         share.setType("image/jpeg");
         OutputStream outstream;
@@ -293,7 +293,7 @@ public class gabriel extends AppCompatActivity implements AdapterView.OnItemSele
         Uri uri = gabriel.this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         try {
             outstream = gabriel.this.getContentResolver().openOutputStream(uri);
-            icon.compress(Bitmap.CompressFormat.JPEG, vacation, outstream);
+            icon.compress(Bitmap.CompressFormat.JPEG, jpegQuality, outstream);
             outstream.close();
         } catch (Exception e) {
             System.err.println(e.toString());
@@ -309,11 +309,11 @@ public class gabriel extends AppCompatActivity implements AdapterView.OnItemSele
         if (i == R.id.brijmohan) {
             // Below SDK 24, setWallpaper takes the raw stream and offers no home or lock choice.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                openoffice();
+                showWallpaperDialog();
             } else {
-                int selectedItem = this.howell.getSelectedItemPosition();
+                int selectedItem = this.gallery.getSelectedItemPosition();
                 try {
-                    InputStream raw = getResources().openRawResource(this.cages.get(selectedItem));
+                    InputStream raw = getResources().openRawResource(this.imageIds.get(selectedItem));
                     setWallpaper(raw);
                     raw.close();
                     setResult(RESULT_OK);
@@ -321,22 +321,22 @@ public class gabriel extends AppCompatActivity implements AdapterView.OnItemSele
                     Log.e("mckenzie", e.getMessage());
                     return;
                 }
-                stories = bees.edit();
-                stories.putLong("blacks", bees.getLong("blacks", 0) + 1);
-                stories.putString("folded", bees.getString("eileen", longhorn));
-                stories.putLong("workaround", bees.getLong("workaround", 0) + 1);
-                stories.apply();
+                settingsEditor = settings.edit();
+                settingsEditor.putLong("blacks", settings.getLong("blacks", 0) + 1);
+                settingsEditor.putString("folded", settings.getString("eileen", emptyString));
+                settingsEditor.putLong("workaround", settings.getLong("workaround", 0) + 1);
+                settingsEditor.apply();
 
-                bees = getSharedPreferences("tahomasuzanne", Context.MODE_PRIVATE);
+                settings = getSharedPreferences("tahomasuzanne", Context.MODE_PRIVATE);
                 startActivity(new Intent(this, videsh.class));
 
             }
         } else if (i == R.id.supporter) {
             // The bitmap is decoded before the permission check. It is shared only if both storage
             // permissions are granted, and a denial does nothing.
-            int selectedItem = this.howell.getSelectedItemPosition();
-            int imageId = this.cages.get(selectedItem);
-            InputStream ins = aruni.getResources().openRawResource(imageId);
+            int selectedItem = this.gallery.getSelectedItemPosition();
+            int imageId = this.imageIds.get(selectedItem);
+            InputStream ins = activity.getResources().openRawResource(imageId);
             Bitmap icon = BitmapFactory.decodeStream(ins);
             try {
                 ins.close();
@@ -344,10 +344,10 @@ public class gabriel extends AppCompatActivity implements AdapterView.OnItemSele
                 Log.e("mckenzie", e.getMessage());
             }
 
-            Dexter.withContext(aruni).withPermissions("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE").withListener(new MultiplePermissionsListener() {
+            Dexter.withContext(activity).withPermissions("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE").withListener(new MultiplePermissionsListener() {
                 public void onPermissionsChecked(MultiplePermissionsReport multiplePermissionsReport) {
                     if (multiplePermissionsReport.areAllPermissionsGranted()) {
-                        tuition(icon);
+                        shareImage(icon);
                     }
                 }
 
@@ -356,11 +356,11 @@ public class gabriel extends AppCompatActivity implements AdapterView.OnItemSele
                 }
             }).check();
         } else if (i == R.id.footage) {
-            int selectedItem = this.howell.getSelectedItemPosition();
-            String eng = bees.getString("subtitle", longhorn);
-            int a = cages.get(selectedItem);
-            String kannada = bees.getString("spoiler", longhorn);
-            InputStream ins = aruni.getResources().openRawResource(a);
+            int selectedItem = this.gallery.getSelectedItemPosition();
+            String fileSuffix = settings.getString("subtitle", emptyString);
+            int imageId = imageIds.get(selectedItem);
+            String separator = settings.getString("spoiler", emptyString);
+            InputStream ins = activity.getResources().openRawResource(imageId);
             Bitmap icon = BitmapFactory.decodeStream(ins);
             try {
                 ins.close();
@@ -368,24 +368,24 @@ public class gabriel extends AppCompatActivity implements AdapterView.OnItemSele
                 Log.e("mckenzie", e.getMessage());
             }
             // pension is indexed by gallery position, which matches only while every name resolved
-            // in blender.
-            String[] air = getResources().getStringArray(R.array.pension);
+            // in loadImageIds.
+            String[] imageNames = getResources().getStringArray(R.array.pension);
             // For example, appname "Xmas Walls", spoiler "_", pension name "tree1" and subtitle
             // ".jpg" give "XmasWalls_tree1.jpg".
-            String gl = salad + kannada + air[selectedItem] + eng;
-            Dexter.withContext(aruni)
+            String fileName = fileNamePrefix + separator + imageNames[selectedItem] + fileSuffix;
+            Dexter.withContext(activity)
                     .withPermissions("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE")
                     .withListener(new MultiplePermissionsListener() {
                         @Override
                         public void onPermissionsChecked(MultiplePermissionsReport multiplePermissionsReport) {
                             if (multiplePermissionsReport.areAllPermissionsGranted()) {
-                                if (!kinshuk(icon, gl, "")) return;
-                                SharedPreferences.Editor editor = aruni.getSharedPreferences("tahomasuzanne", Context.MODE_PRIVATE).edit();
+                                if (!saveToDownloads(icon, fileName, "")) return;
+                                SharedPreferences.Editor editor = activity.getSharedPreferences("tahomasuzanne", Context.MODE_PRIVATE).edit();
                                 // "folded" gets the "deed" value with the saved file name
                                 // appended.
-                                editor.putString("folded", bees.getString("deed", longhorn) + gl);
+                                editor.putString("folded", settings.getString("deed", emptyString) + fileName);
                                 editor.apply();
-                                aruni.startActivity(new Intent(aruni, videsh.class));
+                                activity.startActivity(new Intent(activity, videsh.class));
                             }
                         }
 
@@ -398,48 +398,48 @@ public class gabriel extends AppCompatActivity implements AdapterView.OnItemSele
     }
 
     /**
-     * Preferences are read before setContentView because blender needs slower and the save and
-     * share paths need vacation.
+     * Preferences are read before setContentView because loadImageIds needs resourceType and the
+     * save and share paths need jpegQuality.
      */
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        unnat = 0;
-        adrian = 0;
-        this.aruni = this;
+        galleryAdRequests = 0;
+        resumeCount = 0;
+        this.activity = this;
         AdCoordinator.loadSettings(this);
         AdCoordinator.initAds(this);
         AdCoordinator.syncConfig(this, false);
-        this.bees = getSharedPreferences("tahomasuzanne", Context.MODE_PRIVATE);
-        this.stories = bees.edit();
-        longhorn = "";
-        this.pedal = this.bees.getString("tara", "");
-        hussein = 0;
-        this.sur = this.bees.getString("zakariya", longhorn);
-        this.nuisance = this.bees.getString("hist", longhorn);
-        this.sons = this.bees.getString("spin", longhorn);
-        this.wifi = this.bees.getString("backup", longhorn);
-        this.slower = this.bees.getString("frost", longhorn);
-        this.appname = this.bees.getString("yogurt", longhorn);
-        this.salad = appname.replace(" ", "");
-        this.punch = this.bees.getString("manuel", longhorn);
+        this.settings = getSharedPreferences("tahomasuzanne", Context.MODE_PRIVATE);
+        this.settingsEditor = settings.edit();
+        emptyString = "";
+        this.fallbackNumber = this.settings.getString("tara", "");
+        viewCount = 0;
+        this.tertiaryPlacement = this.settings.getString("zakariya", emptyString);
+        this.secondaryPlacement = this.settings.getString("hist", emptyString);
+        this.primaryPlacement = this.settings.getString("spin", emptyString);
+        this.defaultMarker = this.settings.getString("backup", emptyString);
+        this.resourceType = this.settings.getString("frost", emptyString);
+        this.appname = this.settings.getString("yogurt", emptyString);
+        this.fileNamePrefix = appname.replace(" ", "");
+        this.adShownMarker = this.settings.getString("manuel", emptyString);
         // Either "dogs" or, failing that, "tara" must hold an integer string. Otherwise parseInt
         // throws and onCreate fails.
-        this.vacation = Integer.parseInt(this.bees.getString("dogs", this.pedal));
-        this.legion = this.bees.getString("forces", longhorn);
-        this.stories = bees.edit();
-        this.stories.putString("paintball", this.legion);
+        this.jpegQuality = Integer.parseInt(this.settings.getString("dogs", this.fallbackNumber));
+        this.startMarker = this.settings.getString("forces", emptyString);
+        this.settingsEditor = settings.edit();
+        this.settingsEditor.putString("paintball", this.startMarker);
         // "stack" counts how many times this activity has been created.
-        this.stories.putLong("stack", this.bees.getLong("stack", 0) + 1);
-        this.stories.apply();
+        this.settingsEditor.putLong("stack", this.settings.getLong("stack", 0) + 1);
+        this.settingsEditor.apply();
 
-        this.bees = getSharedPreferences("tahomasuzanne", Context.MODE_PRIVATE);
+        this.settings = getSharedPreferences("tahomasuzanne", Context.MODE_PRIVATE);
 
         // 24 is only the starting capacity, and the lists grow past it.
-        this.ourselves = new ArrayList<>(24);
+        this.thumbnailIds = new ArrayList<>(24);
 
         String pkgName = getApplication().getPackageName();
-        this.cages = new ArrayList<>(24);
+        this.imageIds = new ArrayList<>(24);
         Resources myResources = getResources();
 
 
@@ -448,16 +448,16 @@ public class gabriel extends AppCompatActivity implements AdapterView.OnItemSele
         AdRequest adRes = new AdRequest.Builder().build();
         adView.loadAd(adRes);
         // Fills both id lists before the adapter is attached, so getCount sees them.
-        blender(myResources, pkgName, R.array.pension, R.array.shapes);
-        this.howell = findViewById(R.id.resting);
-        this.howell.setAdapter(new ImageAdapter(this));
-        this.howell.setOnItemSelectedListener(this);
+        loadImageIds(myResources, pkgName, R.array.pension, R.array.shapes);
+        this.gallery = findViewById(R.id.resting);
+        this.gallery.setAdapter(new ImageAdapter(this));
+        this.gallery.setOnItemSelectedListener(this);
         // Selection callbacks fire only when a fling settles, not for each item passed.
-        this.howell.setCallbackDuringFling(false);
+        this.gallery.setCallbackDuringFling(false);
         findViewById(R.id.brijmohan).setOnClickListener(this);
         findViewById(R.id.supporter).setOnClickListener(this);
         findViewById(R.id.footage).setOnClickListener(this);
-        this.quilting = findViewById(R.id.cobb);
+        this.preview = findViewById(R.id.cobb);
 
     }
 
@@ -465,16 +465,16 @@ public class gabriel extends AppCompatActivity implements AdapterView.OnItemSele
      * Item and id are both the position, and views are recycled through convertView.
      */
     private class ImageAdapter extends BaseAdapter {
-        gabriel rings;
-        private LayoutInflater justify;
+        gabriel owner;
+        private LayoutInflater inflater;
 
         ImageAdapter(gabriel context) {
-            this.rings = context;
-            this.justify = context.getLayoutInflater();
+            this.owner = context;
+            this.inflater = context.getLayoutInflater();
         }
 
         public int getCount() {
-            return this.rings.ourselves.size();
+            return this.owner.thumbnailIds.size();
         }
 
         public Object getItem(int i) {
@@ -486,25 +486,25 @@ public class gabriel extends AppCompatActivity implements AdapterView.OnItemSele
         }
 
         /**
-         * hussein counts getView calls and is reset on each resume. showInterstitial is first
+         * viewCount counts getView calls and is reset on each resume. showInterstitial is first
          * called on the 33rd call and then on every 26th call after each reset.
          */
         public View getView(int position, View convertView, ViewGroup parent) {
-            gabriel.this.hussein++;
-            if ((unnat == 0 && rings.hussein > 32) || (unnat != 0 && rings.hussein > 25)) {
-                SharedPreferences bear = gabriel.this.getSharedPreferences("tahomasuzanne", Context.MODE_PRIVATE);
-                String jsondata = bear.getString("militia", "");
-                Gson teddy = new Gson();
+            gabriel.this.viewCount++;
+            if ((galleryAdRequests == 0 && owner.viewCount > 32) || (galleryAdRequests != 0 && owner.viewCount > 25)) {
+                SharedPreferences prefs = gabriel.this.getSharedPreferences("tahomasuzanne", Context.MODE_PRIVATE);
+                String jsondata = prefs.getString("militia", "");
+                Gson gson = new Gson();
 
-                AdConfig deter = teddy.fromJson(jsondata, AdConfig.class);
-                AdCoordinator.showInterstitial(gabriel.this.aruni, gabriel.this.sons, deter.foreign11, gabriel.this.nuisance, deter.foreign12, gabriel.this.sur, deter.foreign13);
-                rings.hussein = 0;
-                unnat = unnat + 1;
+                AdConfig config = gson.fromJson(jsondata, AdConfig.class);
+                AdCoordinator.showInterstitial(gabriel.this.activity, gabriel.this.primaryPlacement, config.foreign11, gabriel.this.secondaryPlacement, config.foreign12, gabriel.this.tertiaryPlacement, config.foreign13);
+                owner.viewCount = 0;
+                galleryAdRequests = galleryAdRequests + 1;
             }
             ImageView imageView;
-            int resource = this.rings.ourselves.get(position);
+            int resource = this.owner.thumbnailIds.get(position);
             if (convertView == null) {
-                imageView = (ImageView) this.justify.inflate(R.layout.mandan, parent, false);
+                imageView = (ImageView) this.inflater.inflate(R.layout.mandan, parent, false);
             } else {
                 imageView = (ImageView) convertView;
             }
@@ -523,25 +523,25 @@ public class gabriel extends AppCompatActivity implements AdapterView.OnItemSele
      * Decodes the full image for a gallery position off the UI thread as ARGB_8888 without
      * dithering.
      */
-    class employer extends AsyncTask<Integer, Void, Bitmap> {
+    class DecodeTask extends AsyncTask<Integer, Void, Bitmap> {
 
 
-        gabriel rings;
-        BitmapFactory.Options fontstyle;
+        gabriel owner;
+        BitmapFactory.Options options;
 
-        employer(gabriel activity) {
-            this.rings = activity;
-            this.fontstyle = new BitmapFactory.Options();
-            this.fontstyle.inDither = false;
-            this.fontstyle.inPreferredConfig = Bitmap.Config.ARGB_8888;
+        DecodeTask(gabriel activity) {
+            this.owner = activity;
+            this.options = new BitmapFactory.Options();
+            this.options.inDither = false;
+            this.options.inPreferredConfig = Bitmap.Config.ARGB_8888;
         }
 
         /**
          * requestCancelDecode asks a decode already running in BitmapFactory to stop, and cancel
          * stops the task itself.
          */
-        void laurie() {
-            this.fontstyle.requestCancelDecode();
+        void cancelDecode() {
+            this.options.requestCancelDecode();
             super.cancel(true);
         }
 
@@ -552,7 +552,7 @@ public class gabriel extends AppCompatActivity implements AdapterView.OnItemSele
             }
 
             try {
-                return BitmapFactory.decodeResource(this.rings.getResources(), this.rings.cages.get(params[0]), this.fontstyle);
+                return BitmapFactory.decodeResource(this.owner.getResources(), this.owner.imageIds.get(params[0]), this.options);
             } catch (OutOfMemoryError e) {
             }
             return null;
@@ -565,25 +565,26 @@ public class gabriel extends AppCompatActivity implements AdapterView.OnItemSele
             }
             // mCancel is set by requestCancelDecode. A result from an aborted decode is recycled
             // and never shown.
-            if (isCancelled() || this.fontstyle.mCancel) {
+            if (isCancelled() || this.options.mCancel) {
                 result.recycle();
                 return;
             }
 
-            // tagging holds the bitmap the preview shows, so it is recycled as it is replaced.
-            if (this.rings.tagging != null) {
-                this.rings.tagging.recycle();
+            // previewBitmap holds the bitmap the preview shows, so it is recycled as it is
+            // replaced.
+            if (this.owner.previewBitmap != null) {
+                this.owner.previewBitmap.recycle();
             }
-            this.rings.quilting.setImageBitmap(result);
-            this.rings.tagging = result;
-            ImageView mImageView = rings.quilting;
+            this.owner.preview.setImageBitmap(result);
+            this.owner.previewBitmap = result;
+            ImageView mImageView = owner.preview;
             Drawable d = mImageView.getDrawable();
             d.setFilterBitmap(true);
             d.setDither(true);
             mImageView.postInvalidate();
 
-            // Clearing bass marks that no decode is pending.
-            this.rings.bass = null;
+            // Clearing decodeTask marks that no decode is pending.
+            this.owner.decodeTask = null;
         }
 
 
