@@ -30,19 +30,19 @@ import java.util.List;
 import java.util.Objects;
 
 /**
- * Picks exactly one of three modes (behind, etash, commentary) in onCreate. The lnPtr button and
- * the playa text act according to that mode.
+ * Picks exactly one of three modes (linkMode, promoMode, reviewMode) in onCreate. The action button
+ * and the playa text act according to that mode.
  */
 public class videsh extends AppCompatActivity {
     long tunedCount;
     long resumeCount;
     long setCount;
-    String author, harith, later, wifi, breeder,
-            president, punch, lastPaintball;
-    boolean behind, etash, commentary;
+    String secondaryPlacement, tertiaryPlacement, allPlacements, defaultMarker, primaryPlacement,
+            linkMarker, adShownMarker, promoMarker;
+    boolean linkMode, promoMode, reviewMode;
     Activity activity;
     SharedPreferences prefs;
-    boolean noah = false;
+    boolean reviewRequested = false;
 
     protected void onResume() {
         super.onResume();
@@ -53,34 +53,34 @@ public class videsh extends AppCompatActivity {
 
         if (resumeCount > 1) {
 
-            boolean firebaseFail = false;
+            boolean noMarkerMatched = false;
 
             SharedPreferences prefs = getSharedPreferences("tahomasuzanne", Context.MODE_PRIVATE);
-            String thwart = prefs.getString("paintball", "");
+            String marker = prefs.getString("paintball", "");
 
-            // firebaseFail becomes true only if "paintball" matches none of lastPaintball, punch
-            // and president. sand writes the lastPaintball value and lnPtr writes president, so
-            // coming back from either finishes this screen. Coming back with the "backup" value
-            // written in onCreate calls preloadInterstitial again.
-            if (!thwart.equals(lastPaintball)) {
-                if (!thwart.equals(punch)) {
-                    if (!thwart.equals(president)) {
-                        firebaseFail = true;
+            // noMarkerMatched becomes true only if "paintball" matches none of promoMarker,
+            // adShownMarker and linkMarker. sand writes the promoMarker value and actionButton
+            // writes linkMarker, so coming back from either finishes this screen. Coming back with
+            // the "backup" value written in onCreate calls preloadInterstitial again.
+            if (!marker.equals(promoMarker)) {
+                if (!marker.equals(adShownMarker)) {
+                    if (!marker.equals(linkMarker)) {
+                        noMarkerMatched = true;
                     }
                 }
             }
 
-            if (firebaseFail) {
+            if (noMarkerMatched) {
 
                 Gson gson = new Gson();
                 String json = prefs.getString("militia", "");
                 // Requires "militia" to hold a JSON object. Gson returns null for an empty string,
                 // so reading foreign21 would then throw.
                 AdConfig config = gson.fromJson(json, AdConfig.class);
-                AdCoordinator.preloadInterstitial(activity, breeder, config.foreign21, author, config.foreign22, harith, config.foreign23, false);
+                AdCoordinator.preloadInterstitial(activity, primaryPlacement, config.foreign21, secondaryPlacement, config.foreign22, tertiaryPlacement, config.foreign23, false);
             }
 
-            if (!firebaseFail) {
+            if (!noMarkerMatched) {
                 activity.finish();
             }
         }
@@ -96,29 +96,29 @@ public class videsh extends AppCompatActivity {
         prefs = getSharedPreferences("tahomasuzanne", Context.MODE_PRIVATE);
 
         tunedCount = prefs.getLong("tuned", 0);
-        author = prefs.getString("deficiency", "");
+        secondaryPlacement = prefs.getString("deficiency", "");
 
-        later = prefs.getString("everywhere", "");
-        punch = prefs.getString("manuel", "");
+        allPlacements = prefs.getString("everywhere", "");
+        adShownMarker = prefs.getString("manuel", "");
 
-        harith = prefs.getString("games", "");
-        lastPaintball = prefs.getString("contingent", "");
+        tertiaryPlacement = prefs.getString("games", "");
+        promoMarker = prefs.getString("contingent", "");
 
-        breeder = prefs.getString("preparing", "");
-        president = prefs.getString("watershed", "");
+        primaryPlacement = prefs.getString("preparing", "");
+        linkMarker = prefs.getString("watershed", "");
 
-        wifi = prefs.getString("backup", "");
+        defaultMarker = prefs.getString("backup", "");
 
         // The open count is persisted. Example: a stored 4 gives setCount 5.
         setCount = prefs.getLong("set_or_save_count", 0) + 1;
         prefs.edit().putLong("set_or_save_count", setCount).apply();
 
         SharedPreferences.Editor editor = getSharedPreferences("tahomasuzanne", Context.MODE_PRIVATE).edit();
-        editor.putString("paintball", wifi).apply();
+        editor.putString("paintball", defaultMarker).apply();
 
         setContentView(R.layout.exposing);
 
-        Button clPtr = findViewById(R.id.climbing);
+        Button backButton = findViewById(R.id.climbing);
 
         final RatingBar ratingBar = findViewById(R.id.opening);
         ratingBar.setVisibility(View.GONE);
@@ -129,69 +129,69 @@ public class videsh extends AppCompatActivity {
         TextView desc = findViewById(R.id.brenda);
         desc.setText(prefs.getString("folded", ""));
 
-        behind = false;
-        etash = false;
-        commentary = false;
+        linkMode = false;
+        promoMode = false;
+        reviewMode = false;
 
-        // When getShowCount is below 4 and no review was ever requested, the mode rotates on
-        // setCount % 3: 1 is commentary, 2 is behind, 0 is etash. Example: setCount 5 selects
-        // behind. Otherwise the mode alternates: odd counts select behind, even counts select
-        // etash.
-        if (AdCoordinator.getShowCount(this, later) < 4 && tunedCount == 0) {
+        // When today's show count over all placements is below 4 and no review was ever requested,
+        // the mode rotates on setCount % 3: 1 is reviewMode, 2 is linkMode, 0 is promoMode.
+        // Example: setCount 5 selects linkMode. Otherwise the mode alternates: odd counts select
+        // linkMode, even counts select promoMode.
+        if (AdCoordinator.getShowCount(this, allPlacements) < 4 && tunedCount == 0) {
             if (setCount % 3 == 1) {
-                commentary = true;
+                reviewMode = true;
             }
 
             if (setCount % 3 == 2) {
-                behind = true;
+                linkMode = true;
             }
 
             if (setCount % 3 == 0) {
-                etash = true;
+                promoMode = true;
             }
         } else if (setCount % 2 == 1) {
-            behind = true;
+            linkMode = true;
         } else {
-            etash = true;
+            promoMode = true;
         }
 
-        // While AdCoordinator.adsEnabled is false and tuned is 0, this forces commentary regardless
+        // While AdCoordinator.adsEnabled is false and tuned is 0, this forces reviewMode regardless
         // of the rotation above.
         if (!AdCoordinator.adsEnabled && tunedCount == 0) {
-            commentary = true;
-            etash = false;
-            behind = false;
+            reviewMode = true;
+            promoMode = false;
+            linkMode = false;
 
             //hide back button
-            clPtr.setVisibility(View.GONE);
+            backButton.setVisibility(View.GONE);
         }
 
-        if (commentary) {
+        if (reviewMode) {
             ratingBar.setVisibility(View.VISIBLE);
-            // From the fourth open on, commentary mode also hides the back button. Example:
+            // From the fourth open on, reviewMode also hides the back button. Example:
             // setCount 4 hides it.
             if (setCount > 3) {
-                clPtr.setVisibility(View.GONE);
+                backButton.setVisibility(View.GONE);
             }
         }
 
         final TextView link = findViewById(R.id.playa);
 
         // Only one flag is ever true, so the order of these assignments does not matter.
-        if (behind) {
+        if (linkMode) {
             link.setText(prefs.getString("atiya", ""));
         }
-        if (etash) {
+        if (promoMode) {
             link.setText(prefs.getString("dialup", ""));
         }
-        if (commentary) {
+        if (reviewMode) {
             link.setText(prefs.getString("extensive", ""));
         }
 
         Gson gson = new Gson();
         String json = prefs.getString("militia", "");
         AdConfig config = gson.fromJson(json, AdConfig.class);
-        AdCoordinator.preloadInterstitial(activity, breeder, config.foreign21, author, config.foreign22, harith, config.foreign23, false);
+        AdCoordinator.preloadInterstitial(activity, primaryPlacement, config.foreign21, secondaryPlacement, config.foreign22, tertiaryPlacement, config.foreign23, false);
 
         findViewById(R.id.terrain).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -199,19 +199,19 @@ public class videsh extends AppCompatActivity {
             }
         });
 
-        clPtr.setText(prefs.getString("oncology", ""));
+        backButton.setText(prefs.getString("oncology", ""));
 
-        clPtr.setOnClickListener(new View.OnClickListener() {
+        backButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
-                // noah is set once commentary mode has been handled, so from then on the
+                // reviewRequested is set once reviewMode has been handled, so from then on the
                 // relabelled BACK button only closes the screen.
-                if (noah) {
+                if (reviewRequested) {
                     activity.finish();
                     return;
                 }
 
-                boolean firebaseFail;
+                boolean adStarted;
                 SharedPreferences prefs = videsh.this.getSharedPreferences("tahomasuzanne", Context.MODE_PRIVATE);
 
                 Gson gson = new Gson();
@@ -219,62 +219,63 @@ public class videsh extends AppCompatActivity {
                 AdConfig config = gson.fromJson(json, AdConfig.class);
 
                 // If showInterstitial returns true, the screen stays open. Otherwise it finishes.
-                firebaseFail = AdCoordinator.showInterstitial(activity, breeder, config.foreign21, author, config.foreign22, harith, config.foreign23);
+                adStarted = AdCoordinator.showInterstitial(activity, primaryPlacement, config.foreign21, secondaryPlacement, config.foreign22, tertiaryPlacement, config.foreign23);
 
-                if (firebaseFail) {
+                if (adStarted) {
                     return;
                 }
                 activity.finish();
             }
         });
 
-        Button lnPtr = findViewById(R.id.indulgence);
-        lnPtr.setText(videsh.this.prefs.getString("striking", ""));
+        Button actionButton = findViewById(R.id.indulgence);
+        actionButton.setText(videsh.this.prefs.getString("striking", ""));
 
-        lnPtr.setOnClickListener(new View.OnClickListener() {
+        actionButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
-                if (behind) {
+                if (linkMode) {
                     SharedPreferences.Editor editor = videsh.this.getSharedPreferences("tahomasuzanne", Context.MODE_PRIVATE).edit();
-                    // Storing president here makes onResume finish this screen when the user
+                    // Storing linkMarker here makes onResume finish this screen when the user
                     // returns from the opened link.
-                    editor.putString("paintball", videsh.this.president).apply();
+                    editor.putString("paintball", videsh.this.linkMarker).apply();
                     String link = videsh.this.prefs.getString("clergy", "");
                     openLink(link);
                 }
 
-                if (etash) {
+                if (promoMode) {
                     Intent intent = new Intent(activity, sand.class);
                     activity.startActivity(intent);
                 }
 
-                if (commentary) {
+                if (reviewMode) {
                     SharedPreferences.Editor editor = videsh.this.getSharedPreferences("tahomasuzanne", Context.MODE_PRIVATE).edit();
-                    editor.putString("paintball", videsh.this.president).apply();
+                    editor.putString("paintball", videsh.this.linkMarker).apply();
 
                     editor = videsh.this.getSharedPreferences("tahomasuzanne", Context.MODE_PRIVATE).edit();
                     // Once tuned is nonzero, the three-way rotation and the adsEnabled override
-                    // stop applying on later opens, leaving only the behind/etash alternation.
+                    // stop applying on later opens, leaving only the linkMode/promoMode
+                    // alternation.
                     editor.putLong("tuned", tunedCount + 1).apply();
 
-                    String appName = getPackageName();
+                    String packageName = getPackageName();
 
                     // The Play in-app review API needs API 21 or later. Older devices go straight
-                    // to the store page through reps.
+                    // to the store page through openStorePage.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
-                        requestReview(appName);
+                        requestReview(packageName);
                     else
-                        reps(activity, appName);
+                        openStorePage(activity, packageName);
 
                     // After a review request the screen shows only the BACK button. The rating
-                    // bar, link text and lnPtr are hidden.
-                    clPtr.setVisibility(View.VISIBLE);
-                    clPtr.setText("BACK");
-                    clPtr.setBackgroundResource(R.drawable.feature);
+                    // bar, link text and action button are hidden.
+                    backButton.setVisibility(View.VISIBLE);
+                    backButton.setText("BACK");
+                    backButton.setBackgroundResource(R.drawable.feature);
                     ratingBar.setVisibility(View.GONE);
                     link.setVisibility(View.GONE);
-                    lnPtr.setVisibility(View.GONE);
-                    noah = true;
+                    actionButton.setVisibility(View.GONE);
+                    reviewRequested = true;
                 }
 
             }
@@ -282,26 +283,26 @@ public class videsh extends AppCompatActivity {
         });
     }
 
-    private void openLink(String slash) {
+    private void openLink(String target) {
 
         SharedPreferences prefs = this.getSharedPreferences("tahomasuzanne", Context.MODE_PRIVATE);
-        String firebase;
+        String url;
 
-        // A slash made only of digits gets the "urging" prefix. Any other value gets the "bristol"
+        // A target made only of digits gets the "urging" prefix. Any other value gets the "bristol"
         // prefix.
-        if (TextUtils.isDigitsOnly(slash)) {
-            firebase = prefs.getString("urging", "") + slash;
+        if (TextUtils.isDigitsOnly(target)) {
+            url = prefs.getString("urging", "") + target;
         } else {
-            firebase = prefs.getString("bristol", "") + slash;
+            url = prefs.getString("bristol", "") + target;
         }
 
-        Uri webPage = Uri.parse(firebase);
+        Uri webPage = Uri.parse(url);
 
         Intent openLink = new Intent(Intent.ACTION_VIEW, webPage);
         startActivity(openLink);
     }
 
-    private void requestReview(String appName) {
+    private void requestReview(String packageName) {
         ReviewManager manager = ReviewManagerFactory.create(activity);
         Task<ReviewInfo> request = manager.requestReviewFlow();
         request.addOnCompleteListener(task -> {
@@ -316,15 +317,15 @@ public class videsh extends AppCompatActivity {
             } else {
                 // There was some problem, continue regardless of the result.
                 Toast.makeText(activity, Objects.requireNonNull(task.getException()).getMessage(), Toast.LENGTH_SHORT).show();
-                reps(activity, appName);
+                openStorePage(activity, packageName);
             }
         });
     }
 
-    public void reps(Context context, String packageName) {
+    public void openStorePage(Context context, String packageName) {
         SharedPreferences prefs = getSharedPreferences("tahomasuzanne", Context.MODE_PRIVATE);
 
-        boolean firebaseFail = true;
+        boolean openInBrowser = true;
         String appPackage = prefs.getString("omanand", "");
         String marketPrefix = prefs.getString("midway", "");
         String webPrefix = prefs.getString("tout", "");
@@ -342,12 +343,12 @@ public class videsh extends AppCompatActivity {
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.setComponent(componentName);
                 context.startActivity(intent);
-                firebaseFail = false;
+                openInBrowser = false;
                 break;
             }
         }
 
-        if (firebaseFail) {
+        if (openInBrowser) {
             context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(webPrefix + packageName)));
         }
     }
@@ -357,7 +358,7 @@ public class videsh extends AppCompatActivity {
         SharedPreferences prefs = getSharedPreferences("tahomasuzanne", Context.MODE_PRIVATE);
         // Restores the "backup" value that onCreate stored, matching the state this screen started
         // with.
-        prefs.edit().putString("paintball", wifi).apply();
+        prefs.edit().putString("paintball", defaultMarker).apply();
 
         super.onDestroy();
     }

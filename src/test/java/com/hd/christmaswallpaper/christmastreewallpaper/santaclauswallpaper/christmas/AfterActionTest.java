@@ -59,8 +59,8 @@ public class AfterActionTest {
     }
 
     @Test
-    public void openCountGrinderTunedAndHellPickOneMode() {
-        // Fewer than 4 shows today and no review yet: the count rotates commentary, behind, etash.
+    public void openCountShowsReviewsAndAdSwitchPickOneMode() {
+        // Fewer than 4 shows today and no review yet: the count rotates review, link, promo.
         String[] texts = {"extensive", "atiya", "dialup"};
         for (int stored = 0; stored < 3; stored++) {
             videsh screen = open(stored).get();
@@ -71,15 +71,15 @@ public class AfterActionTest {
             assertEquals(prefs.getString("lulu", null), text(screen, R.id.dies));
             assertEquals(prefs.getString("folded", null), text(screen, R.id.brenda));
         }
-        // From the fourth open on, commentary hides the back button.
+        // From the fourth open on, review mode hides the back button.
         assertFalse(shown(open(3).get(), R.id.climbing));
 
-        // Four shows today: odd counts behind, even counts etash.
+        // Four shows today: odd counts link, even counts promo.
         prefs.edit().putLong(Launch.today("dulal", prefs.getString("everywhere", "")), 4).apply();
         assertEquals(prefs.getString("atiya", null), text(open(0).get(), R.id.playa));
         assertEquals(prefs.getString("dialup", null), text(open(1).get(), R.id.playa));
 
-        // Ads off for the session and no review yet: commentary without the back button.
+        // Ads off for the session and no review yet: review mode without the back button.
         AdCoordinator.adsEnabled = false;
         videsh forced = open(1).get();
         assertEquals(prefs.getString("extensive", null), text(forced, R.id.playa));
@@ -90,7 +90,7 @@ public class AfterActionTest {
     }
 
     @Test
-    public void behindOpensDeveloperLinkWithPrefixForDigitsOrName() {
+    public void linkModeOpensDeveloperLinkWithPrefixForDigitsOrName() {
         videsh screen = open(1).get();
         Button link = screen.findViewById(R.id.indulgence);
         link.performClick();
@@ -105,14 +105,14 @@ public class AfterActionTest {
     }
 
     @Test
-    public void etashOpensPromotedApps() {
+    public void promoModeOpensPromotedApps() {
         videsh screen = open(2).get();
         screen.findViewById(R.id.indulgence).performClick();
         assertEquals(sand.class.getName(), next(screen).getComponent().getClassName());
     }
 
     @Test
-    public void commentaryAsksReviewThenFallsBackToStorePageAndLeavesOnlyBack() {
+    public void reviewModeAsksReviewThenFallsBackToStorePageAndLeavesOnlyBack() {
         videsh screen = open(0).get();
         screen.findViewById(R.id.indulgence).performClick();
         Launch.idle();
