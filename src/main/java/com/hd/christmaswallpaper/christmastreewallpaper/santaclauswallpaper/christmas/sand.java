@@ -22,7 +22,7 @@ import androidx.appcompat.app.AppCompatActivity;
  * preferences, so any key that is not set shows or passes an empty string.
  */
 public class sand extends AppCompatActivity {
-    String lastPaintball;
+    String promoMarker;
     String marketPrefix;
     String webPrefix;
     String appPackage;
@@ -54,12 +54,12 @@ public class sand extends AppCompatActivity {
         webPrefix = prefs.getString("tout", emptyString);
         marketPrefix = prefs.getString("midway", emptyString);
         appPackage = prefs.getString("omanand", emptyString);
-        lastPaintball = prefs.getString("contingent", emptyString);
+        promoMarker = prefs.getString("contingent", emptyString);
         SharedPreferences.Editor editor = getSharedPreferences("tahomasuzanne", Context.MODE_PRIVATE).edit();
-        // Setting "paintball" to the "contingent" value makes it equal videsh.lastPaintball. When
+        // Setting "paintball" to the "contingent" value makes it equal videsh.promoMarker. When
         // the user comes back, videsh.onResume sees a match and finishes instead of calling
         // preloadInterstitial again.
-        editor.putString("paintball", lastPaintball).apply();
+        editor.putString("paintball", promoMarker).apply();
 
         /*
         Discover Site One
@@ -78,7 +78,7 @@ public class sand extends AppCompatActivity {
             public void onClick(View v) {
                 // The target key is read at click time rather than in onCreate, so a preference
                 // changed while this screen is open takes effect on the next tap.
-                omeshwar(sand.this, prefs.getString("jagachandra", emptyString));
+                openStorePage(sand.this, prefs.getString("jagachandra", emptyString));
 
             }
         });
@@ -97,7 +97,7 @@ public class sand extends AppCompatActivity {
         ImageView promImg2 = findViewById(R.id.cain);
         promImg2.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                omeshwar(sand.this, prefs.getString("printers", emptyString));
+                openStorePage(sand.this, prefs.getString("printers", emptyString));
 
             }
         });
@@ -114,7 +114,7 @@ public class sand extends AppCompatActivity {
         ImageView promImg3 = findViewById(R.id.hari);
         promImg3.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                omeshwar(sand.this, prefs.getString("trails", emptyString));
+                openStorePage(sand.this, prefs.getString("trails", emptyString));
 
             }
         });
@@ -131,7 +131,7 @@ public class sand extends AppCompatActivity {
         ImageView promImg4 = findViewById(R.id.permalink);
         promImg4.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                omeshwar(sand.this, prefs.getString("casey", emptyString));
+                openStorePage(sand.this, prefs.getString("casey", emptyString));
 
             }
         });
@@ -148,7 +148,7 @@ public class sand extends AppCompatActivity {
         ImageView promImg5 = findViewById(R.id.blends);
         promImg5.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                omeshwar(sand.this, prefs.getString("expression", emptyString));
+                openStorePage(sand.this, prefs.getString("expression", emptyString));
 
             }
         });
@@ -165,7 +165,7 @@ public class sand extends AppCompatActivity {
         ImageView promImg6 = findViewById(R.id.gems);
         promImg6.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                omeshwar(sand.this, prefs.getString("mclaren", emptyString));
+                openStorePage(sand.this, prefs.getString("mclaren", emptyString));
 
             }
         });
@@ -182,7 +182,7 @@ public class sand extends AppCompatActivity {
         ImageView promImg7 = findViewById(R.id.origin);
         promImg7.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                omeshwar(sand.this, prefs.getString("saying", emptyString));
+                openStorePage(sand.this, prefs.getString("saying", emptyString));
 
             }
         });
@@ -199,7 +199,7 @@ public class sand extends AppCompatActivity {
         ImageView promImg8 = findViewById(R.id.cardio);
         promImg8.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                omeshwar(sand.this, prefs.getString("dublin", emptyString));
+                openStorePage(sand.this, prefs.getString("dublin", emptyString));
 
             }
         });
@@ -218,16 +218,17 @@ public class sand extends AppCompatActivity {
      * Opens marketPrefix + packageName, but only in the installed app whose package equals
      * appPackage ("omanand"). If no resolved activity belongs to that package, including when
      * appPackage is empty, it opens webPrefix + packageName instead. The same logic appears in
-     * videsh.reps, which reads the three prefixes fresh on each call instead of using fields.
+     * videsh.openStorePage, which reads the three prefixes fresh on each call instead of using
+     * fields.
      */
-    public void omeshwar(Context context, String packageName) {
+    public void openStorePage(Context context, String packageName) {
         Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(marketPrefix + packageName));
         PackageManager manager = context.getPackageManager();
-        boolean firebaseFail = true;
+        boolean openInBrowser = true;
 
-        for (ResolveInfo info2 : manager.queryIntentActivities(intent, 0)) {
-            if (info2.activityInfo.applicationInfo.packageName.equals(appPackage)) {
-                ActivityInfo activity = info2.activityInfo;
+        for (ResolveInfo info : manager.queryIntentActivities(intent, 0)) {
+            if (info.activityInfo.applicationInfo.packageName.equals(appPackage)) {
+                ActivityInfo activity = info.activityInfo;
                 ComponentName name = new ComponentName(activity.applicationInfo.packageName, activity.name);
                 // Flags and component are added only on the matching path, so the web fallback
                 // gets a fresh intent without them. Setting the component skips any chooser.
@@ -236,14 +237,14 @@ public class sand extends AppCompatActivity {
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.setComponent(name);
                 context.startActivity(intent);
-                firebaseFail = false;
+                openInBrowser = false;
                 // Stops at the first match so only one activity is started, and the fallback stays
                 // off.
                 break;
             }
         }
 
-        if (firebaseFail) {
+        if (openInBrowser) {
             context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(webPrefix + packageName)));
         }
     }
@@ -253,7 +254,7 @@ public class sand extends AppCompatActivity {
         SharedPreferences.Editor editor = getSharedPreferences("tahomasuzanne", Context.MODE_PRIVATE).edit();
         // Writes the "contingent" value again so "paintball" still holds it when this screen
         // closes, even if it changed while the screen was open.
-        editor.putString("paintball", lastPaintball).apply();
+        editor.putString("paintball", promoMarker).apply();
 
         super.onDestroy();
     }
