@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 8 and 9: interstitials over the three networks, and the remote config. */
+/** Interstitials over the three networks, and the remote config. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
     private ActivityController<gabriel> controller;

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 6 and 7: the after-action screen and the promoted apps screen, reached as the app reaches them. */
+/** The after-action screen and the promoted apps screen, reached as the app reaches them. */
 @RunWith(RobolectricTestRunner.class)
 public class AfterActionTest {
     private Intent afterSet;
